@@ -4,7 +4,7 @@
  * back buffer the subclass draws into. Key events set and clear bits in the static keyState mask,
  * which the is...Pressed helpers test. It also keeps name-keyed caches of images and Nokia sounds,
  * and stores high scores and sound settings in record stores. attachMidlet must run before the
- * thread starts, because it creates backBuffer and backGraphics, which run() uses at once.
+ * thread starts, because it creates backBuffer and graphics, which run() uses at once.
  */
 package okey_3650;
 
@@ -59,7 +59,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 * Canvas back buffer graphics - this is used by all the drawXXXX functions
 	 * below
 	 */
-	public static Graphics backGraphics = null;
+	public static Graphics graphics = null;
 
 	/** Game thread */
 	protected static Thread gameThread = null;
@@ -331,7 +331,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 * record recordNo+1. recordNo must be 0..soundSettings.length-1; otherwise the array write
 	 * throws and false is returned.
 	 */
-	public static boolean saveSoundSetting(int recordNo, int val) {
+	public static boolean saveSetting(int recordNo, int val) {
 		if (loadSoundSettings()) {
 			try {
 				soundSettings[recordNo] = val;
@@ -365,7 +365,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 		backBuffer = Image.createImage(screenWidth, screenHeight);
 
 		// get graphics for blitting
-		backGraphics = backBuffer.getGraphics();
+		graphics = backBuffer.getGraphics();
 
 	}
 
@@ -407,7 +407,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 			this.frameStartTime = System.currentTimeMillis();
 			// Resets any clip left by the previous frame so updateGame starts with the whole
 			// screen drawable.
-			backGraphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 
 			if (running) {
 				updateGame();
@@ -774,7 +774,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 		// look for first free slot
 		int i;
 		// Takes the first free slot. If createImage throws, the slot stays empty and the method
-		// returns silently, so getImage then yields null.
+		// returns silently, so image then yields null.
 		for (i = 0; i < MAX_IMAGES; i++) {
 			if (images[i] == null) {
 				try {
@@ -802,7 +802,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 *            relative path and filename of resource with no extension
 	 * @return loaded Image, or null if it could not be loaded
 	 */
-	public static javax.microedition.lcdui.Image getImage(String name) {
+	public static javax.microedition.lcdui.Image image(String name) {
 		// Linear search by name; on a miss it loads the image and searches once more, returning
 		// null if the file cannot be loaded or the cache is full.
 		for (int i = 0; i < MAX_IMAGES; i++) {
@@ -867,7 +867,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 **********************************************************************/
 
 	/** Clear all key states */
-	public static void clearKeys() {
+	public static void clearInput() {
 		keyState = 0;
 	}
 

@@ -211,6 +211,12 @@ public class OkeyGame
 
     private boolean noticeHold;
     private int[] saveData = new int[310];
+    // the images the game draws; the loading gauge steps over them
+    private String[] resourceNames =
+        {
+        "startscr", "helpscr", "gamebg", "taslar", "joker", "tas_arka", "cursor", "rakamlar", "zarlar",
+        "button_a_ia", "arrow", "gauge", "gaugeEY", "gaugeEK"
+        };
     private static RecordStore recordStore;
     private boolean hasSave;
     private boolean continueAvailable;
@@ -394,10 +400,10 @@ public class OkeyGame
     protected int[][][] cellStates = new int[2][14][2];
 
 
-    protected void loadSounds()
+    protected void initGame()
     {
-        initSound();
-        initSoundBank();
+        loadSoundSettings();
+        clearSounds();
         loadSound("menu", 50);
         loadSound("click", 1400);
         loadSound("dice", 5250);
@@ -412,7 +418,7 @@ public class OkeyGame
     }
 
 
-    protected void updateState()
+    protected void updateGame()
     {
         switch (currentState)
         {
@@ -429,11 +435,11 @@ public class OkeyGame
             case STATE_1:
                 if (!stateInitialized[currentState])
                 {
-                    startGame();
+                    startTable();
                     stateInitialized[currentState] = true;
                     break;
                 }
-                updateGame();
+                updateTable();
                 break;
 
             case STATE_2:
@@ -653,11 +659,11 @@ public class OkeyGame
             graphics.drawString(mainMenuItems[menuCursor], screenWidth / 2, MENU_Y, ANCHOR_TOP_CENTER);
         }
 
-        if (isSelectPressed() || isSelectHeld() || isSelectAlt())
+        if (isFirePressed() || isSoftLeftPressed() || isKey5Pressed())
         {
             clearInput();
 
-            if (menuCursor != MENU_SOUND)
+            if (menuCursor != (continueAvailable ? MENU_SOUND + 1 : MENU_SOUND))
             {
                 playSound("click", 1);
             }
@@ -710,11 +716,11 @@ public class OkeyGame
                         changeState(STATE_3, true);
                         break;
                     }
-                    exitApp();
+                    exitGame();
                     break;
 
                 case 4:
-                    exitApp();
+                    exitGame();
                     break;
 
                 default:
@@ -769,7 +775,7 @@ public class OkeyGame
             graphics.drawString(difficultyTimes[difficultyCursor], screenWidth / 2, MENU_Y, ANCHOR_TOP_CENTER);
         }
 
-        if (isSelectPressed() || isSelectHeld() || isSelectAlt())
+        if (isFirePressed() || isSoftLeftPressed() || isKey5Pressed())
         {
             clearInput();
             playSound("click", 1);
@@ -817,7 +823,7 @@ public class OkeyGame
             }
         }
 
-        if (isBackPressed())
+        if (isSoftRightPressed())
         {
             clearInput();
             changeState(STATE_0, true);
@@ -862,7 +868,7 @@ public class OkeyGame
 
         graphics.drawImage(image("arrow"), LIST_ARROW_X, DIFFICULTY_Y + helpCursor * 15 + 2, ANCHOR_TOP_LEFT);
 
-        if (isSelectPressed() || isSelectHeld() || isSelectAlt())
+        if (isFirePressed() || isSoftLeftPressed() || isKey5Pressed())
         {
             clearInput();
 
@@ -967,7 +973,7 @@ public class OkeyGame
             }
         }
 
-        if (isBackPressed() || isSelectPressed() || isSelectHeld())
+        if (isSoftRightPressed() || isFirePressed() || isSoftLeftPressed())
         {
             clearInput();
             playSound("click", 1);
@@ -980,7 +986,7 @@ public class OkeyGame
     // draws one page of text word by word and records where the next page starts
     private void drawWrappedText(String text)
     {
-        graphics.setClip(17, 100, textWidth, textHeight + 15);
+        graphics.setClip(12, 100, textWidth, textHeight + 30);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize));
         graphics.setColor(0, 0, 0);
         char[] chars = new char[text.length()];
@@ -1132,7 +1138,7 @@ public class OkeyGame
 
         graphics.drawImage(image("arrow"), LIST_ARROW_X, DIFFICULTY_Y + helpCursor * 15 + 2, ANCHOR_TOP_LEFT);
 
-        if (isSelectPressed() || isSelectHeld() || isSelectAlt())
+        if (isFirePressed() || isSoftLeftPressed() || isKey5Pressed())
         {
             clearInput();
             playSound("click", 1);
@@ -1268,6 +1274,15 @@ public class OkeyGame
             recordStore.closeRecordStore();
         }
         catch (Exception exception) {}
+    }
+
+
+    private void resetBuffers()
+    {
+        for (int i = 0; i < saveData.length; i++)
+        {
+            saveData[i] = 0;
+        }
     }
 
 
@@ -1781,7 +1796,7 @@ public class OkeyGame
     }
 
 
-    protected void startGame()
+    protected void startTable()
     {
         if (hasSave)
         {
@@ -1800,21 +1815,21 @@ public class OkeyGame
     }
 
 
-    protected void updateGame()
+    protected void updateTable()
     {
         if (pauseRequested)
         {
             changeState(STATE_4, false);
         }
 
-        if (isSelectHeld() || isBackPressed())
+        if (isSoftLeftPressed() || isSoftRightPressed())
         {
             clearInput();
             pauseRequested = true;
             changeState(STATE_4, false);
         }
 
-        if (isMenuPressed())
+        if (isKey0Pressed())
         {
             clearInput();
             playSound("click", 1);
@@ -2515,7 +2530,7 @@ public class OkeyGame
             graphics.setClip(DIGIT_X3, DIGIT_Y3, 8, DIGIT_HEIGHT);
             graphics.drawImage(image("rakamlar"), -10, DIGIT_Y3, ANCHOR_TOP_LEFT);
 
-            if (isFirePressed())
+            if (isKey1Pressed())
             {
                 clearInput();
                 boolean found = false;
@@ -2569,7 +2584,7 @@ public class OkeyGame
                 return;
             }
 
-            if (isActionPressed())
+            if (isKey3Pressed())
             {
                 clearInput();
                 boolean found = false;
@@ -2628,7 +2643,7 @@ public class OkeyGame
             graphics.setClip(DIGIT_X2, DIGIT_Y2, 8, DIGIT_HEIGHT);
             graphics.drawImage(image("rakamlar"), 154, DIGIT_Y2, ANCHOR_TOP_LEFT);
 
-            if (isDigitPressed())
+            if (isKey2Pressed())
             {
                 clearInput();
                 pendingSource = 1;
@@ -2942,7 +2957,7 @@ public class OkeyGame
                 nudgeCursorForward();
             }
         }
-        else if (isSelectPressed() || isSelectAlt())
+        else if (isFirePressed() || isKey5Pressed())
         {
             clearInput();
             playSound("click", 1);
@@ -3794,14 +3809,14 @@ public class OkeyGame
 
         if (playerScore > 0 && comp1Score > 0 && comp2Score > 0 && comp3Score > 0)
         {
-            if (isSelectPressed() || isSelectAlt())
+            if (isFirePressed() || isKey5Pressed())
             {
                 clearInput();
                 playSound("click", 1);
                 resetGame();
             }
         }
-        else if (isContinuePressed())
+        else if (isAnyKeyDown())
         {
             clearInput();
             playSound("click", 1);
@@ -4096,7 +4111,7 @@ public class OkeyGame
 
     private void drawScores()
     {
-        if (isCancelPressed())
+        if (isAnyKeyDown())
         {
             clearInput();
             scoresOpen = false;

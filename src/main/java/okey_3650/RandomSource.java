@@ -1,13 +1,13 @@
 /*
  * Park-Miller generator: next() computes seed*16807 mod 2147483647 with Schrage's split to avoid
- * int overflow; nextInt(n) yields 0..n-1.
+ * int overflow; next(n) yields 0..n-1.
  */
 package okey_3650;
 
 class RandomSource {
 	int seed = 1;
 
-	int nextInt(int endrange) {
+	int next(int endrange) {
 		return next() % endrange;
 	}
 

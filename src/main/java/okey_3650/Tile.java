@@ -1,6 +1,6 @@
 /*
- * Plain record of a tile's grid row and column plus its value and color, all set by the
- * constructor.
+ * Plain record of a tile's screen position x and y plus its color (0-3, 4 for a wild tile) and
+ * rank (0-12), all set by the constructor.
  */
 package okey_3650;
 
@@ -13,15 +13,15 @@ public class Tile {
 	static final int THREE = 3;
 	static final int FOUR = 4;
 	
-	int row, column;
-	public int value;
+	int x, y;
 	public int color;
+	public int rank;
 
-	public Tile(int row, int column, int val, int clr) {
-		this.row = row;
-		this.column = column;
-		this.value = val;
-		this.color = clr;		
+	public Tile(int x, int y, int clr, int rnk) {
+		this.x = x;
+		this.y = y;
+		this.color = clr;
+		this.rank = rnk;
 	}
 	
 }
