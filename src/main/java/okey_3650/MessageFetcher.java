@@ -73,8 +73,8 @@ class MessageFetcher implements Runnable {
 		if (!running) {
 			Thread t;
 			t = new java.lang.Thread(this);
-			t.start();
 			running = true;
+			t.start();
 		}
 	}
 

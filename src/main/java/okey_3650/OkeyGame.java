@@ -1730,7 +1730,7 @@ public class OkeyGame
     {
         Random rand = new Random();
         int first = 1 + Math.abs(rand.nextInt()) % 5;
-        comp1Rank = first;
+        comp1Rank = first + difficulty * 6;
 
         switch (difficulty)
         {
@@ -1752,7 +1752,7 @@ public class OkeyGame
 
         int second;
         for (second = 1 + Math.abs(rand.nextInt()) % 5; second == first; second = 1 + Math.abs(rand.nextInt()) % 5) {}
-        comp2Rank = second;
+        comp2Rank = second + difficulty * 6;
 
         switch (difficulty)
         {
@@ -1774,7 +1774,7 @@ public class OkeyGame
 
         int third;
         for (third = 1 + Math.abs(rand.nextInt()) % 5; third == first || third == second; third = 1 + Math.abs(rand.nextInt()) % 5) {}
-        comp3Rank = third;
+        comp3Rank = third + difficulty * 6;
 
         switch (difficulty)
         {
