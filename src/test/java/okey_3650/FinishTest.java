@@ -25,16 +25,9 @@ public class FinishTest {
 	/** Gives the player these tiles on the rack, the last one alone on the bottom row, and discards it */
 	static void discardLast(Vector fifteen) throws Exception {
 		hold();
-		Vector hand = vector("playerHand");
-		hand.removeAllElements();
-		hand.addAll(fifteen);
-		boolean[][] free = (boolean[][]) get("tileUsed");
-		for (int i = 0; i < 14; i++) {
-			free[0][i] = true;
-			free[1][i] = true;
-		}
-		call("layoutHand", hand);
-		resume();
+		vector("playerHand").removeAllElements();
+		vector("playerHand").addAll(fifteen);
+		tidyRack();
 		press(GameCanvas.keyDown);
 		discardRaised();
 	}

@@ -24,9 +24,13 @@ class Phone {
 		return game;
 	}
 
+	/** Holds a key until a frame has read it (the game clears the key bits then), a second at most */
 	static void press(int key) throws Exception {
 		game.keyPressed(key);
-		Thread.sleep(150);
+		long end = System.currentTimeMillis() + 1000;
+		while (GameCanvas.keyState != 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 		game.keyReleased(key);
 		Thread.sleep(30);
 	}
@@ -170,6 +174,18 @@ class Phone {
 		press(GameCanvas.keyFire);
 		digit(2);
 		waitFor(() -> OkeyGame.currentTurn != 0 || num("resultKind") != -1);
+	}
+
+	/** Lays the player's tiles out from the left of the top row, as the deal does */
+	static void tidyRack() throws Exception {
+		hold();
+		boolean[][] free = (boolean[][]) get("tileUsed");
+		for (int i = 0; i < 14; i++) {
+			free[0][i] = true;
+			free[1][i] = true;
+		}
+		call("layoutHand", vector("playerHand"));
+		resume();
 	}
 
 	static int tileCount() {

@@ -73,6 +73,7 @@ public class TableTest {
 	public void playerDrawsMovesAndDiscardsThenTakesTheLeftDiscard() throws Exception {
 		newTable(0, 0);
 		awaitPlayerDraw();
+		tidyRack();
 		int left = vector("deckTiles").size() + vector("discardTiles").size();
 		digit(1);
 		waitFor(() -> flag("moveIdle"));
