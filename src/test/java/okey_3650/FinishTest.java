@@ -10,9 +10,9 @@ import org.junit.Test;
 
 public class FinishTest {
 
-	// 1-2-3-4 and 5-6-7 in two colours, three 10s and four 13s
+	// 1-2-3-4 and 5-6-7 in two colours, three 10s and four 13s, and a loose 8 to discard
 	static final int[] FINISHED = { 0, 0, 0, 1, 0, 2, 0, 3, 1, 4, 1, 5, 1, 6, 0, 9, 1, 9, 2, 9, 0, 12, 1, 12, 2, 12,
-			3, 12 };
+			3, 12, 3, 7 };
 
 	@Before
 	public void table() throws Exception {
@@ -35,9 +35,7 @@ public class FinishTest {
 	@Test
 	public void finishingDiscardEndsTheRoundAndSelectDealsTheNext() throws Exception {
 		int score = num("playerScore");
-		Vector hand = tiles(FINISHED);
-		hand.addElement(new Tile(0, 0, 3, 7));
-		discardLast(hand);
+		discardLast(tiles(FINISHED));
 		waitFor(() -> num("resultKind") == 0);
 		assertEquals(score - 2, num("playerScore"));
 		waitFor(() -> game.noticeText.endsWith("kazand\u0131. Puan : " + (score - 2)));
@@ -65,9 +63,7 @@ public class FinishTest {
 	@Test
 	public void lastPointEndsTheGameAndAnyKeyReturnsToTheMenu() throws Exception {
 		set("playerScore", 2);
-		Vector hand = tiles(FINISHED);
-		hand.addElement(new Tile(0, 0, 3, 7));
-		discardLast(hand);
+		discardLast(tiles(FINISHED));
 		waitFor(() -> num("resultKind") == 0);
 		assertEquals(0, num("playerScore"));
 		digit(9);

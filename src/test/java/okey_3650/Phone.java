@@ -188,12 +188,14 @@ class Phone {
 		resume();
 	}
 
+	/** Every place a tile can be: the deck, the centre stack, the four hands and the four piles */
+	static final String[] PILES = { "deckTiles", "discardTiles", "playerHand", "compHand1", "compHand2",
+			"compHand3", "tablePile", "comp1Discards", "comp2Discards", "comp3Discards" };
+
 	static int tileCount() {
-		String[] piles = { "deckTiles", "discardTiles", "playerHand", "compHand1", "compHand2", "compHand3",
-				"tablePile", "comp1Discards", "comp2Discards", "comp3Discards" };
 		int n = 0;
-		for (int i = 0; i < piles.length; i++) {
-			n += vector(piles[i]).size();
+		for (int i = 0; i < PILES.length; i++) {
+			n += vector(PILES[i]).size();
 		}
 		return n;
 	}

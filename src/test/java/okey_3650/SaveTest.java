@@ -9,8 +9,6 @@ import org.junit.Test;
 
 public class SaveTest {
 
-	static final String[] PILES = { "deckTiles", "discardTiles", "playerHand", "compHand1", "compHand2",
-			"compHand3", "tablePile", "comp1Discards", "comp2Discards", "comp3Discards" };
 	static final String[] VALUES = { "playerScore", "comp1Score", "comp2Score", "comp3Score", "computer1Name",
 			"computer2Name", "computer3Name" };
 
