@@ -252,9 +252,9 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Reads records 1..n back into the name and score arrays and record n+1 into playerName, 6
-	 * chars per name. An empty store gets the current arrays written instead, and that result is
-	 * returned. Any exception, e.g. a missing record, returns false.
+	 * Reads records 1..n back into the name and score arrays, 6 chars per name, and record n+1,
+	 * as long as it was written, into playerName. An empty store gets the current arrays written
+	 * instead, and that result is returned. Any exception, e.g. a missing record, returns false.
 	 */
 	public static boolean loadHighScores() {
 		try {
@@ -262,6 +262,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 			// Seeding a fresh store means later loads and in-place saves find records 1..n+1.
 			if (rs.getNumRecords() == 0) {
 				// lets make sure we have record 1
+				rs.closeRecordStore();
 				return saveHighScores(true);
 			}
 
@@ -285,7 +286,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 			ByteArrayInputStream b = new ByteArrayInputStream(data);
 			DataInputStream inputStream = new DataInputStream(b);
 			playerName = "";
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < data.length / 2; i++) {
 				playerName += inputStream.readChar();
 			}
 			b.close();

@@ -594,6 +594,7 @@ public class OkeyGame
         menuCursor = 0;
         stateInitialized[STATE_1] = false;
         mainMenuItems[MENU_SOUND] = soundItems[soundOn];
+        mainMenuItemsLoaded[MENU_SOUND + 1] = soundItems[soundOn];
         openRecordStore();
 
         try
@@ -612,6 +613,8 @@ public class OkeyGame
             }
         }
         catch (Exception exception) {}
+
+        closeRecordStore();
     }
 
 
@@ -682,6 +685,7 @@ public class OkeyGame
                 }
 
                 mainMenuItems[MENU_SOUND] = soundItems[soundOn];
+                mainMenuItemsLoaded[MENU_SOUND + 1] = soundItems[soundOn];
             }
 
             switch (menuCursor)
@@ -1249,6 +1253,7 @@ public class OkeyGame
     {
         try
         {
+            openRecordStore();
             int numRecords = recordStore.getNumRecords();
 
             for (int i = 1; i < numRecords + 1; i++)
@@ -3427,7 +3432,7 @@ public class OkeyGame
                     }
                 }
 
-                return true;
+                return false;
             }
 
             case 3:
@@ -5297,6 +5302,10 @@ public class OkeyGame
                     total += 21;
                     k++;
                     break;
+                case RUN_MARK:
+                    total += 22;
+                    k++;
+                    break;
                 case RUN5_MARK:
                     total += 45;
                     k += 4;
@@ -5305,8 +5314,16 @@ public class OkeyGame
                     total += 52;
                     k += 2;
                     break;
+                case TRIPLE_ALT_MARK:
+                    total += 53;
+                    k += 2;
+                    break;
                 case QUAD_MARK:
                     total += 83;
+                    k += 3;
+                    break;
+                case QUAD_ALT_MARK:
+                    total += 84;
                     k += 3;
                     break;
                 default:

@@ -21,6 +21,6 @@ class RandomSource {
 	}
 
 	RandomSource() {
-		this.seed = 1 + (int) System.currentTimeMillis() / 1000 % 1000000;
+		this.seed = 1 + (int) (System.currentTimeMillis() / 1000 % 1000000);
 	}
 }

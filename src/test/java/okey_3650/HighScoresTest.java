@@ -25,6 +25,11 @@ public class HighScoresTest {
 		assertArrayEquals(new String[] { "Ada   ", "Kaplum", "Ece   ", "Tuna  ", "Ekin  " }, GameCanvas.playerNames);
 		assertArrayEquals(new int[] { 900, 800, 70, 6, 5 }, GameCanvas.playerScores);
 		assertEquals("Oyuncu", GameCanvas.playerName);
+
+		GameCanvas.playerName = "Can";
+		assertTrue(GameCanvas.saveHighScores(false));
+		assertTrue(GameCanvas.loadHighScores());
+		assertEquals("Can", GameCanvas.playerName);
 	}
 
 }

@@ -39,6 +39,9 @@ public class RulesTest {
 		assertEquals(2, finish(3, 11, 4, 0, 3, 0));
 		assertEquals(2, finish(0, 10, 4, 0, 3, 10));
 		assertEquals(0, finish(3, 11, 3, 12));
+		// 1-11 in one colour from its 2, with three loose tiles
+		assertEquals(0, ((Integer) call("scoreHand", tiles(0, 1, 0, 0, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0,
+				10, 1, 5, 2, 8, 3, 12))).intValue());
 		assertEquals(1, ((Integer) call("scoreHand", tiles(0, 1, 0, 1, 1, 4, 1, 4, 2, 7, 2, 7, 3, 9, 3, 9, 0, 12, 0,
 				12, 1, 2, 1, 2, 4, 0, 3, 3))).intValue());
 		assertEquals(3, ((Integer) call("scoreHand", tiles(2, 0, 2, 1, 2, 2, 2, 3, 2, 4, 2, 5, 2, 6, 2, 7, 2, 8, 2, 9, 2,
@@ -69,6 +72,11 @@ public class RulesTest {
 		assertEquals(0, source.size());
 		assertEquals(14, hand.size());
 		assertTrue(findTile(hand, 2, 9));
+
+		// a run of 10-11-12 in one colour is kept over a pair of 6s
+		hand = tiles(0, 0, 1, 0, 2, 0, 0, 3, 1, 3, 2, 3, 0, 6, 1, 6, 2, 6, 3, 9, 3, 10, 3, 11, 0, 5, 1, 5);
+		call("chooseDiscard", hand, discards, 14, 14, 100);
+		assertEquals(5, ((Tile) discards.lastElement()).rank);
 	}
 
 	static boolean findTile(Vector hand, int color, int rank) {

@@ -59,14 +59,24 @@ public class SaveTest {
 		// with a saved game the sound item is third, and "Devam" leaves the sound as it is
 		int sound = game.soundOn;
 		press(GameCanvas.keyDown, 2);
-		assertEquals("Ses", game.mainMenuItemsLoaded[game.menuCursor]);
+		assertEquals(game.soundItems[sound], game.mainMenuItemsLoaded[game.menuCursor]);
 		press(GameCanvas.keyFire);
 		assertEquals(1 - sound, game.soundOn);
+		assertEquals(game.soundItems[1 - sound], game.mainMenuItemsLoaded[game.menuCursor]);
 		press(GameCanvas.keyUp);
 		press(GameCanvas.keyFire);
 		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1]);
 		hold();
 		assertEquals(1 - sound, game.soundOn);
+		assertEquals(saved, table());
+
+		// "Tekrar basla" in the pause menu of a continued game reads the save again
+		resume();
+		press(-6);
+		press(GameCanvas.keyDown);
+		press(GameCanvas.keyFire);
+		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1]);
+		hold();
 		assertEquals(saved, table());
 	}
 
