@@ -5234,6 +5234,8 @@ public class OkeyGame
             slots[2][last] = RUN_MARK;
         }
 
+        second = findSlot(slots, 15, run[0][1]);
+
         if (second != -1 && slots[2][second] != NO_GROUP_MARK)
         {
             if (slots[2][second] == PAIR_MARK)

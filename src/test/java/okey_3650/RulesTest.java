@@ -77,6 +77,11 @@ public class RulesTest {
 		hand = tiles(0, 0, 1, 0, 2, 0, 0, 3, 1, 3, 2, 3, 0, 6, 1, 6, 2, 6, 3, 9, 3, 10, 3, 11, 0, 5, 1, 5);
 		call("chooseDiscard", hand, discards, 14, 14, 100);
 		assertEquals(5, ((Tile) discards.lastElement()).rank);
+
+		// five pairs whose tiles also stand in runs, 4-5-6 in colour 0 and 1-2 in colour 3: one tile goes
+		hand = tiles(1, 2, 3, 1, 1, 8, 3, 0, 0, 5, 2, 3, 0, 4, 3, 12, 2, 0, 0, 12, 1, 6, 2, 2, 0, 3, 1, 10, 2, 5);
+		call("chooseDiscard", hand, discards, 15, 15, 100);
+		assertEquals(14, hand.size());
 	}
 
 	static boolean findTile(Vector hand, int color, int rank) {
