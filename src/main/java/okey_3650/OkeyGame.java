@@ -5199,7 +5199,6 @@ public class OkeyGame
         int[] released = {-1, -1};
         int releasedCount = 0;
         int first = findSlot(slots, 15, run[0][0]);
-        int second = findSlot(slots, 15, run[0][1]);
 
         if (first == -1)
         {
@@ -5234,7 +5233,7 @@ public class OkeyGame
             slots[2][last] = RUN_MARK;
         }
 
-        second = findSlot(slots, 15, run[0][1]);
+        int second = findSlot(slots, 15, run[0][1]);
 
         if (second != -1 && slots[2][second] != NO_GROUP_MARK)
         {
