@@ -227,18 +227,18 @@ public class OkeyGame
     public static boolean pauseRequested = false;
 
     public static int currentState = 0;
-    public static final int STATE_0 = 0;
-    public static final int STATE_1 = 1;
-    public static final int STATE_2 = 2;
-    public static final int STATE_3 = 3;
-    public static final int STATE_4 = 4;
-    public static final int STATE_5 = 5;
+    public static final int STATE_MENU = 0;
+    public static final int STATE_TABLE = 1;
+    public static final int STATE_DIFFICULTY = 2;
+    public static final int STATE_HELP = 3;
+    public static final int STATE_PAUSE = 4;
+    public static final int STATE_LOADING = 5;
     public static final int STATE_6 = 6;
 
     public static boolean[] stateInitialized = new boolean[6];
 
-    private static int introTicks;
-    private static int menuSubstate;
+    private static int loadingTicks;
+    private static int loadingMode;
 
     public static final int LIST_ARROW_X = 17;
     public static final int DIFFICULTY_Y = 100;
@@ -414,7 +414,7 @@ public class OkeyGame
         {
             stateInitialized[i] = false;
         }
-        currentState = STATE_0;
+        currentState = STATE_MENU;
     }
 
 
@@ -422,7 +422,7 @@ public class OkeyGame
     {
         switch (currentState)
         {
-            case STATE_0:
+            case STATE_MENU:
                 if (!stateInitialized[currentState])
                 {
                     initMenu();
@@ -432,7 +432,7 @@ public class OkeyGame
                 updateMenu();
                 break;
 
-            case STATE_1:
+            case STATE_TABLE:
                 if (!stateInitialized[currentState])
                 {
                     startTable();
@@ -442,7 +442,7 @@ public class OkeyGame
                 updateTable();
                 break;
 
-            case STATE_2:
+            case STATE_DIFFICULTY:
                 if (!stateInitialized[currentState])
                 {
                     initDifficulty();
@@ -452,7 +452,7 @@ public class OkeyGame
                 updateDifficulty();
                 break;
 
-            case STATE_3:
+            case STATE_HELP:
                 if (!stateInitialized[currentState])
                 {
                     initHelp();
@@ -467,7 +467,7 @@ public class OkeyGame
                 updateHelpText();
                 break;
 
-            case STATE_4:
+            case STATE_PAUSE:
                 if (!stateInitialized[currentState])
                 {
                     initPause();
@@ -477,7 +477,7 @@ public class OkeyGame
                 updatePause();
                 break;
 
-            case STATE_5:
+            case STATE_LOADING:
                 if (!stateInitialized[currentState])
                 {
                     resetLoading();
@@ -530,7 +530,7 @@ public class OkeyGame
 
     private void resetLoading()
     {
-        introTicks = 0;
+        loadingTicks = 0;
     }
 
 
@@ -538,52 +538,52 @@ public class OkeyGame
     {
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        if (menuSubstate == 0)
+        if (loadingMode == 0)
         {
             graphics.drawImage(image("startscr"), 0, 0, ANCHOR_TOP_LEFT);
         }
-        else if (menuSubstate == 1)
+        else if (loadingMode == 1)
         {
             graphics.drawImage(image("helpscr"), 0, 0, ANCHOR_TOP_LEFT);
         }
 
-        if (introTicks == 0)
+        if (loadingTicks == 0)
         {
             log("Preloading Images");
         }
 
-        introTicks++;
+        loadingTicks++;
 
-        if (menuSubstate == 1 && introTicks == 10)
+        if (loadingMode == 1 && loadingTicks == 10)
         {
             packState();
         }
 
-        int w = 116 * (introTicks * 100 / resourceNames.length) / 100;
+        int w = 116 * (loadingTicks * 100 / resourceNames.length) / 100;
         graphics.setClip(30, 180, w, 20);
         graphics.drawImage(image("gauge"), 31, 182, ANCHOR_TOP_LEFT);
         graphics.setClip(30, 180, screenWidth, 20);
 
-        if (menuSubstate == 0)
+        if (loadingMode == 0)
         {
             graphics.drawImage(image("gaugeEY"), 30, 180, ANCHOR_TOP_LEFT);
         }
-        else if (menuSubstate == 1)
+        else if (loadingMode == 1)
         {
             graphics.drawImage(image("gaugeEK"), 30, 180, ANCHOR_TOP_LEFT);
         }
 
-        if (introTicks == resourceNames.length)
+        if (loadingTicks == resourceNames.length)
         {
             log("Preloading Images");
 
-            if (menuSubstate == 0)
+            if (loadingMode == 0)
             {
-                changeState(STATE_1, true);
+                changeState(STATE_TABLE, true);
             }
-            else if (menuSubstate == 1)
+            else if (loadingMode == 1)
             {
-                changeState(STATE_0, true);
+                changeState(STATE_MENU, true);
             }
         }
     }
@@ -592,7 +592,7 @@ public class OkeyGame
     protected void initMenu()
     {
         menuCursor = 0;
-        stateInitialized[STATE_1] = false;
+        stateInitialized[STATE_TABLE] = false;
         mainMenuItems[MENU_SOUND] = soundItems[soundOn];
         mainMenuItemsLoaded[MENU_SOUND + 1] = soundItems[soundOn];
         openRecordStore();
@@ -693,15 +693,15 @@ public class OkeyGame
                 case 0:
                     difficultyChoosing = true;
                     hasSave = false;
-                    changeState(STATE_2, true);
+                    changeState(STATE_DIFFICULTY, true);
                     break;
 
                 case 1:
                     if (continueAvailable)
                     {
-                        menuSubstate = 0;
+                        loadingMode = 0;
                         hasSave = true;
-                        changeState(STATE_5, true);
+                        changeState(STATE_LOADING, true);
                         break;
                     }
                     hasSave = false;
@@ -710,14 +710,14 @@ public class OkeyGame
                 case 2:
                     if (!continueAvailable)
                     {
-                        changeState(STATE_3, true);
+                        changeState(STATE_HELP, true);
                     }
                     break;
 
                 case 3:
                     if (continueAvailable)
                     {
-                        changeState(STATE_3, true);
+                        changeState(STATE_HELP, true);
                         break;
                     }
                     exitGame();
@@ -803,7 +803,7 @@ public class OkeyGame
 
                 pickComputerNames();
                 difficultyChoosing = false;
-                changeState(STATE_2, true);
+                changeState(STATE_DIFFICULTY, true);
             }
             else
             {
@@ -822,15 +822,15 @@ public class OkeyGame
                         break;
                 }
 
-                menuSubstate = 0;
-                changeState(STATE_5, true);
+                loadingMode = 0;
+                changeState(STATE_LOADING, true);
             }
         }
 
         if (isSoftRightPressed())
         {
             clearInput();
-            changeState(STATE_0, true);
+            changeState(STATE_MENU, true);
         }
     }
 
@@ -899,7 +899,7 @@ public class OkeyGame
                     helpMode = 3;
                     break;
                 case 3:
-                    changeState(STATE_0, true);
+                    changeState(STATE_MENU, true);
                     break;
                 default:
                     break;
@@ -981,7 +981,7 @@ public class OkeyGame
         {
             clearInput();
             playSound("click", 1);
-            changeState(STATE_3, true);
+            changeState(STATE_HELP, true);
             helpMode = 0;
         }
     }
@@ -1153,12 +1153,12 @@ public class OkeyGame
                 {
                     case 0:
                         pauseRequested = false;
-                        changeState(STATE_1, true);
+                        changeState(STATE_TABLE, true);
                         break;
                     case 1:
                         pauseRequested = false;
-                        stateInitialized[STATE_1] = false;
-                        changeState(STATE_1, true);
+                        stateInitialized[STATE_TABLE] = false;
+                        changeState(STATE_TABLE, true);
                         break;
                     case 2:
                         pauseMainMenu = false;
@@ -1183,14 +1183,14 @@ public class OkeyGame
 
                         if (continueMode == 1)
                         {
-                            changeState(STATE_0, true);
+                            changeState(STATE_MENU, true);
                             break;
                         }
 
                         if (continueMode == 2)
                         {
-                            menuSubstate = 1;
-                            changeState(STATE_5, true);
+                            loadingMode = 1;
+                            changeState(STATE_LOADING, true);
                         }
                         break;
                     case 2:
@@ -1824,14 +1824,14 @@ public class OkeyGame
     {
         if (pauseRequested)
         {
-            changeState(STATE_4, false);
+            changeState(STATE_PAUSE, false);
         }
 
         if (isSoftLeftPressed() || isSoftRightPressed())
         {
             clearInput();
             pauseRequested = true;
-            changeState(STATE_4, false);
+            changeState(STATE_PAUSE, false);
         }
 
         if (isKey0Pressed())
@@ -3825,7 +3825,7 @@ public class OkeyGame
         {
             clearInput();
             playSound("click", 1);
-            changeState(STATE_0, true);
+            changeState(STATE_MENU, true);
         }
 
         drawBanner();

@@ -67,7 +67,7 @@ public class FinishTest {
 		waitFor(() -> num("resultKind") == 0);
 		assertEquals(0, num("playerScore"));
 		digit(9);
-		assertEquals(0, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_MENU, OkeyGame.currentState);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class MenuTest {
 		hold();
 		GameCanvas.soundSettings = new int[] { 1, 1, 1 };
 		game.startGame();
-		waitFor(() -> OkeyGame.stateInitialized[0]);
+		waitFor(() -> OkeyGame.stateInitialized[OkeyGame.STATE_MENU]);
 		assertEquals(0, game.soundOn);
 		assertEquals("Ses Kapali", game.mainMenuItems[1]);
 	}
@@ -41,7 +41,7 @@ public class MenuTest {
 	public void helpPagesForwardAndBackThenReturnsToTopicsAndMenu() throws Exception {
 		press(GameCanvas.keyDown, 2);
 		press(GameCanvas.keyFire);
-		assertEquals(3, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_HELP, OkeyGame.currentState);
 		press(GameCanvas.keyFire);
 		assertEquals(1, game.helpMode);
 		press(GameCanvas.keyDown);
@@ -58,11 +58,11 @@ public class MenuTest {
 
 		press(-7);
 		assertEquals(0, game.helpMode);
-		assertEquals(3, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_HELP, OkeyGame.currentState);
 		press(GameCanvas.keyDown, 3);
 		assertEquals("Yard\u0131mdan cikis.", game.helpTopics[game.helpCursor]);
 		press(GameCanvas.keyFire);
-		assertEquals(0, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_MENU, OkeyGame.currentState);
 	}
 
 }

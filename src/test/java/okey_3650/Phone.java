@@ -18,7 +18,7 @@ class Phone {
 	static OkeyGame start() throws Exception {
 		if (game == null) {
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "okey_3650.GameMidlet" });
-			waitFor(() -> GameMidlet.gameScreen != null && GameCanvas.running && OkeyGame.stateInitialized[0]);
+			waitFor(() -> GameMidlet.gameScreen != null && GameCanvas.running && OkeyGame.stateInitialized[OkeyGame.STATE_MENU]);
 			game = GameMidlet.gameScreen;
 		}
 		return game;
@@ -138,10 +138,10 @@ class Phone {
 	static void toMenu() throws Exception {
 		hold();
 		OkeyGame.pauseRequested = false;
-		OkeyGame.stateInitialized[0] = false;
-		OkeyGame.currentState = 0;
+		OkeyGame.stateInitialized[OkeyGame.STATE_MENU] = false;
+		OkeyGame.currentState = OkeyGame.STATE_MENU;
 		resume();
-		waitFor(() -> OkeyGame.stateInitialized[0]);
+		waitFor(() -> OkeyGame.stateInitialized[OkeyGame.STATE_MENU]);
 	}
 
 	/** From the main menu: difficulty and length by their places in the lists, to a dealt table */
@@ -151,7 +151,7 @@ class Phone {
 		press(GameCanvas.keyFire);
 		press(GameCanvas.keyDown, length);
 		press(GameCanvas.keyFire);
-		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1] && flag("turnStarted"));
+		waitFor(() -> OkeyGame.currentState == OkeyGame.STATE_TABLE && OkeyGame.stateInitialized[OkeyGame.STATE_TABLE] && flag("turnStarted"));
 	}
 
 	static boolean quiet() {

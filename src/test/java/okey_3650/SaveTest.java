@@ -42,7 +42,7 @@ public class SaveTest {
 		press(GameCanvas.keyDown, 2);
 		press(GameCanvas.keyFire);
 		press(GameCanvas.keyFire);
-		waitFor(() -> OkeyGame.currentState == 0 && OkeyGame.stateInitialized[0]);
+		waitFor(() -> OkeyGame.currentState == OkeyGame.STATE_MENU && OkeyGame.stateInitialized[OkeyGame.STATE_MENU]);
 		assertTrue(flag("continueAvailable"));
 
 		// a new process would start with nothing of the table
@@ -65,7 +65,7 @@ public class SaveTest {
 		assertEquals(game.soundItems[1 - sound], game.mainMenuItemsLoaded[game.menuCursor]);
 		press(GameCanvas.keyUp);
 		press(GameCanvas.keyFire);
-		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1]);
+		waitFor(() -> OkeyGame.currentState == OkeyGame.STATE_TABLE && OkeyGame.stateInitialized[OkeyGame.STATE_TABLE]);
 		hold();
 		assertEquals(1 - sound, game.soundOn);
 		assertEquals(saved, table());
@@ -75,7 +75,7 @@ public class SaveTest {
 		press(-6);
 		press(GameCanvas.keyDown);
 		press(GameCanvas.keyFire);
-		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1]);
+		waitFor(() -> OkeyGame.currentState == OkeyGame.STATE_TABLE && OkeyGame.stateInitialized[OkeyGame.STATE_TABLE]);
 		hold();
 		assertEquals(saved, table());
 	}

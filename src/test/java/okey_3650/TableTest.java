@@ -27,8 +27,8 @@ public class TableTest {
 		press(GameCanvas.keyFire);
 		press(GameCanvas.keyDown);
 		press(GameCanvas.keyFire);
-		assertEquals(5, OkeyGame.currentState);
-		waitFor(() -> OkeyGame.currentState == 1 && OkeyGame.stateInitialized[1]);
+		assertEquals(OkeyGame.STATE_LOADING, OkeyGame.currentState);
+		waitFor(() -> OkeyGame.currentState == OkeyGame.STATE_TABLE && OkeyGame.stateInitialized[OkeyGame.STATE_TABLE]);
 		List medium = Arrays.asList((String[]) get("nameList")).subList(7, 12);
 		assertTrue(medium.contains(get("computer1Name")));
 		assertTrue(medium.contains(get("computer2Name")));
@@ -146,24 +146,24 @@ public class TableTest {
 		newTable(0, 0);
 		awaitPlayerDraw();
 		press(-6);
-		assertEquals(4, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_PAUSE, OkeyGame.currentState);
 		Object[] hand = vector("playerHand").toArray();
 		press(GameCanvas.keyFire);
-		assertEquals(1, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_TABLE, OkeyGame.currentState);
 		assertArrayEquals(hand, vector("playerHand").toArray());
 
 		press(-6);
 		press(GameCanvas.keyDown);
 		press(GameCanvas.keyFire);
 		waitFor(() -> flag("turnStarted") && !vector("playerHand").contains(hand[0]));
-		assertEquals(1, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_TABLE, OkeyGame.currentState);
 
 		press(-7);
 		press(GameCanvas.keyDown, 3);
 		press(GameCanvas.keyFire);
-		assertEquals(4, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_PAUSE, OkeyGame.currentState);
 		press(GameCanvas.keyFire);
-		assertEquals(0, OkeyGame.currentState);
+		assertEquals(OkeyGame.STATE_MENU, OkeyGame.currentState);
 	}
 
 }
