@@ -136,7 +136,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	public static final int MAX_IMAGES = 100;
 
 	/** Bitmaps */
-	public static javax.microedition.lcdui.Image[] images;
+	public static Image[] images;
 
 	/** And their names */
 	public static String[] imageNames;
@@ -317,7 +317,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
 				for (int i = 0; i < soundSettings.length; i++) {
 					byte data[] = rs.getRecord(i + 1);
-					soundSettings[i] = (int) data[0];
+					soundSettings[i] = data[0];
 				}
 			}
 			rs.closeRecordStore();
@@ -803,7 +803,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 *            relative path and filename of resource with no extension
 	 * @return loaded Image, or null if it could not be loaded
 	 */
-	public static javax.microedition.lcdui.Image image(String name) {
+	public static Image image(String name) {
 		// Linear search by name; on a miss it loads the image and searches once more, returning
 		// null if the file cannot be loaded or the cache is full.
 		for (int i = 0; i < MAX_IMAGES; i++) {

@@ -71,8 +71,7 @@ class MessageFetcher implements Runnable {
 
 	public void start2() {
 		if (!running) {
-			Thread t;
-			t = new java.lang.Thread(this);
+			Thread t = new Thread(this);
 			running = true;
 			t.start();
 		}

@@ -599,8 +599,6 @@ public class OkeyGame
 
         try
         {
-            recordStore.getNumRecords();
-
             if (recordStore.getNumRecords() > 0)
             {
                 continueAvailable = true;
@@ -1225,22 +1223,22 @@ public class OkeyGame
 
             for (int i = 0; i < saveData.length; i++)
             {
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-                dataoutputstream.writeInt(saveData[i]);
-                byte[] abyte0 = bytearrayoutputstream.toByteArray();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeInt(saveData[i]);
+                byte[] data = bytes.toByteArray();
 
                 if (recordsExist)
                 {
-                    recordStore.setRecord(i + 1, abyte0, 0, abyte0.length);
+                    recordStore.setRecord(i + 1, data, 0, data.length);
                 }
                 else
                 {
-                    recordStore.addRecord(abyte0, 0, abyte0.length);
+                    recordStore.addRecord(data, 0, data.length);
                 }
 
-                dataoutputstream.close();
-                bytearrayoutputstream.close();
+                out.close();
+                bytes.close();
             }
         }
         catch (Exception exception) {}
@@ -1258,12 +1256,12 @@ public class OkeyGame
 
             for (int i = 1; i < numRecords + 1; i++)
             {
-                byte[] abyte0 = recordStore.getRecord(i);
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                saveData[i - 1] = datainputstream.readInt();
-                datainputstream.close();
-                bytearrayinputstream.close();
+                byte[] data = recordStore.getRecord(i);
+                ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+                DataInputStream in = new DataInputStream(bytes);
+                saveData[i - 1] = in.readInt();
+                in.close();
+                bytes.close();
             }
         }
         catch (Exception exception) {}
@@ -2125,12 +2123,11 @@ public class OkeyGame
 
     public void sortHands()
     {
-        deckTiles.elements();
-        log("turn >> ".concat(String.valueOf(String.valueOf(currentTurn))));
-        log("okey color >> ".concat(String.valueOf(String.valueOf(okeyColor))));
-        log("okey rank >> ".concat(String.valueOf(String.valueOf(okeyRank))));
-        log("g\u00f6sterge color >> ".concat(String.valueOf(String.valueOf(indicatorColor))));
-        log("g\u00f6sterge rank >> ".concat(String.valueOf(String.valueOf(indicatorRank))));
+        log("turn >> " + currentTurn);
+        log("okey color >> " + okeyColor);
+        log("okey rank >> " + okeyRank);
+        log("g\u00f6sterge color >> " + indicatorColor);
+        log("g\u00f6sterge rank >> " + indicatorRank);
         int currentgamer = currentTurn;
 
         for (int k = 0; k < 3; k++)
@@ -2200,7 +2197,7 @@ public class OkeyGame
         {
             revealIndex = 1;
             comp1Score--;
-            noticeText = String.valueOf(String.valueOf(computer1Name)).concat(" g\u00f6sterge g\u00f6sterdi");
+            noticeText = computer1Name + " g\u00f6sterge g\u00f6sterdi";
             drawBanner();
         }
 
@@ -2208,7 +2205,7 @@ public class OkeyGame
         {
             revealIndex = 2;
             comp2Score--;
-            noticeText = String.valueOf(String.valueOf(computer2Name)).concat(" g\u00f6sterge g\u00f6sterdi");
+            noticeText = computer2Name + " g\u00f6sterge g\u00f6sterdi";
             drawBanner();
         }
 
@@ -2216,7 +2213,7 @@ public class OkeyGame
         {
             revealIndex = 3;
             comp3Score--;
-            noticeText = String.valueOf(String.valueOf(computer3Name)).concat(" g\u00f6sterge g\u00f6sterdi");
+            noticeText = computer3Name + " g\u00f6sterge g\u00f6sterdi";
             drawBanner();
         }
 
@@ -3212,7 +3209,7 @@ public class OkeyGame
     private void discardTile(Vector vector, Vector vector1, int i)
     {
         playSound("hamle", 1);
-        vector1.addElement((Tile) vector.elementAt(i));
+        vector1.addElement(vector.elementAt(i));
         vector.removeElementAt(i);
         int result = scoreHand(vector);
 
@@ -3225,7 +3222,7 @@ public class OkeyGame
             scoreRound(99, 99);
         }
 
-        log(String.valueOf(String.valueOf(new StringBuffer("Turn > +").append(currentTurn).append("oyun sonucu > ").append(result))));
+        log("Turn > +" + currentTurn + "oyun sonucu > " + result);
     }
 
 
@@ -3234,16 +3231,16 @@ public class OkeyGame
         switch (currentTurn)
         {
             case 0:
-                noticeText = String.valueOf(String.valueOf(playerName)).concat(" oynuyor");
+                noticeText = playerName + " oynuyor";
                 break;
             case 1:
-                noticeText = String.valueOf(String.valueOf(computer1Name)).concat(" oynuyor");
+                noticeText = computer1Name + " oynuyor";
                 break;
             case 2:
-                noticeText = String.valueOf(String.valueOf(computer2Name)).concat(" oynuyor");
+                noticeText = computer2Name + " oynuyor";
                 break;
             case 3:
-                noticeText = String.valueOf(String.valueOf(computer3Name)).concat(" oynuyor");
+                noticeText = computer3Name + " oynuyor";
                 break;
             default:
                 break;
@@ -3665,7 +3662,7 @@ public class OkeyGame
             scoreRound(99, 99);
         }
 
-        log(String.valueOf(String.valueOf(new StringBuffer("Turn > +").append(currentTurn).append("oyun sonucu > ").append(result))));
+        log("Turn > +" + currentTurn + "oyun sonucu > " + result);
         logHand(playerHand, "Hand_player");
         nextTurn();
     }
@@ -3790,19 +3787,19 @@ public class OkeyGame
         switch (resultKind)
         {
             case 0:
-                noticeText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(playerName))).append(" kazand\u0131. Puan : ").append(playerScore)));
+                noticeText = playerName + " kazand\u0131. Puan : " + playerScore;
                 drawHand();
                 break;
             case 1:
-                noticeText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer1Name))).append(" kazand\u0131. Puan : ").append(comp1Score)));
+                noticeText = computer1Name + " kazand\u0131. Puan : " + comp1Score;
                 drawFinalHand(compHand1);
                 break;
             case 2:
-                noticeText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer2Name))).append(" kazand\u0131. Puan : ").append(comp2Score)));
+                noticeText = computer2Name + " kazand\u0131. Puan : " + comp2Score;
                 drawFinalHand(compHand2);
                 break;
             case 3:
-                noticeText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer3Name))).append(" kazand\u0131. Puan : ").append(comp3Score)));
+                noticeText = computer3Name + " kazand\u0131. Puan : " + comp3Score;
                 drawFinalHand(compHand3);
                 break;
             case 99:
@@ -4129,10 +4126,10 @@ public class OkeyGame
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString(" Puanlar ", 20, 100, ANCHOR_TOP_LEFT);
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(playerName))).append(" >> ").append(playerScore))), 20, 115, ANCHOR_TOP_LEFT);
-        graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer1Name))).append(" >> ").append(comp1Score))), 20, 130, ANCHOR_TOP_LEFT);
-        graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer2Name))).append(" >> ").append(comp2Score))), 20, 145, ANCHOR_TOP_LEFT);
-        graphics.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(computer3Name))).append(" >> ").append(comp3Score))), 20, 160, ANCHOR_TOP_LEFT);
+        graphics.drawString(playerName + " >> " + playerScore, 20, 115, ANCHOR_TOP_LEFT);
+        graphics.drawString(computer1Name + " >> " + comp1Score, 20, 130, ANCHOR_TOP_LEFT);
+        graphics.drawString(computer2Name + " >> " + comp2Score, 20, 145, ANCHOR_TOP_LEFT);
+        graphics.drawString(computer3Name + " >> " + comp3Score, 20, 160, ANCHOR_TOP_LEFT);
     }
 
 
@@ -4478,7 +4475,7 @@ public class OkeyGame
 
         if (pairs >= pairLimit)
         {
-            log(String.valueOf(String.valueOf(new StringBuffer("computer ").append(currentTurn).append(" \u00e7ifte gidiyor"))));
+            log("computer " + currentTurn + " \u00e7ifte gidiyor");
 
             if (hand.size() < 15)
             {
@@ -4504,12 +4501,12 @@ public class OkeyGame
         }
         else if (hand.size() == 15)
         {
-            log(String.valueOf(String.valueOf(new StringBuffer("computer ").append(currentTurn).append(" ta\u015f at\u0131yor"))));
+            log("computer " + currentTurn + " ta\u015f at\u0131yor");
             chooseDiscard(hand, discards, firstJoker, secondJoker, skill);
         }
         else
         {
-            log(String.valueOf(String.valueOf(new StringBuffer("computer ").append(currentTurn).append(" oynuyor"))));
+            log("computer " + currentTurn + " oynuyor");
             computerDecideTake(hand, discards, source, firstJoker, secondJoker, skill);
         }
     }
@@ -5356,7 +5353,7 @@ public class OkeyGame
             }
         }
 
-        log(String.valueOf(String.valueOf(new StringBuffer("computer > ").append(currentTurn).append(" tas atiyor. atilan tas index > ").append(bestIndex))));
+        log("computer > " + currentTurn + " tas atiyor. atilan tas index > " + bestIndex);
         discardTile(vector, vector1, bestIndex);
     }
 
@@ -5410,13 +5407,13 @@ public class OkeyGame
                 threshold = 22;
             }
 
-            log(" puanToTasAl > ".concat(String.valueOf(String.valueOf(threshold))));
+            log(" puanToTasAl > " + threshold);
 
             if (best - current > threshold)
             {
                 vector.removeElementAt(14);
                 takeFromDeck(vector, vector2);
-                log(String.valueOf(String.valueOf(new StringBuffer("computer > ").append(currentTurn).append(" tas atiyor. atilan tas index > ").append(bestIndex))));
+                log("computer > " + currentTurn + " tas atiyor. atilan tas index > " + bestIndex);
                 discardTile(vector, vector1, bestIndex);
                 return;
             }
@@ -5438,12 +5435,12 @@ public class OkeyGame
     private void logHand(Vector vector, String s)
     {
         log("----------------------------");
-        log(String.valueOf(String.valueOf(s)).concat(" hand"));
+        log(s + " hand");
 
         for (int i = 0; i < vector.size(); i++)
         {
             Tile tile = (Tile) vector.elementAt(i);
-            log(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(i))).append(" ) e.color >> ").append(tile.color).append(" e.rank >> ").append(tile.rank))));
+            log(i + " ) e.color >> " + tile.color + " e.rank >> " + tile.rank);
         }
     }
 }
