@@ -2,7 +2,7 @@
  * Fetches one text reply over HTTP for a user id on a background thread and passes it to the
  * owner's onResponse, or calls onError on failure. The constructor starts the thread at once, and
  * run repeats fetch while the static running flag is set. Success and failure both clear that
- * flag, so one start normally makes one request. Because the flag is static, start2 will not start
+ * flag, so one start normally makes one request. Because the flag is static, start will not start
  * a second fetcher while one is running.
  */
 package okey_3650;
@@ -26,7 +26,7 @@ class MessageFetcher implements Runnable {
 	public MessageFetcher(lock_gprs owner, String userId) {
 		this.owner = owner;
 		this.userId = userId;
-		start2();
+		start();
 	}
 
 	private void fetch() throws Exception {
@@ -69,7 +69,7 @@ class MessageFetcher implements Runnable {
 		stop();
 	}
 
-	public void start2() {
+	public void start() {
 		if (!running) {
 			Thread t = new Thread(this);
 			running = true;

@@ -114,7 +114,7 @@ public class OkeyGame
 
     private static int revealIndex = -1;
     private static int revealCounter;
-    private static int pointsPerRound;
+    private static int startingPoints;
 
     public static final int LEVEL_EASY = 0;
     public static final int LEVEL_MEDIUM = 1;
@@ -136,9 +136,9 @@ public class OkeyGame
         50, 55, 58, 60, 62, 65, 67, 70, 75, 78, 80, 84, 88, 90, 93, 95, 99, 100
         };
 
-    private static int comp1Score2;
-    private static int comp2Score2;
-    private static int comp3Score2;
+    private static int comp1Skill;
+    private static int comp2Skill;
+    private static int comp3Skill;
     private static int comp1Rank;
     private static int comp2Rank;
     private static int comp3Rank;
@@ -153,9 +153,9 @@ public class OkeyGame
     private static int comp3Score;
 
     // last tile the player put on the table
-    private static Tile movingTile = null;
+    private static Tile discardedTile = null;
     private static Vector deckTiles = new Vector();
-    private static Vector discardTiles = new Vector();
+    private static Vector stackTiles = new Vector();
     private static Vector playerHand = new Vector();
     private static Vector compHand1 = new Vector();
     private static Vector compHand2 = new Vector();
@@ -166,11 +166,11 @@ public class OkeyGame
     private static Vector comp3Discards = new Vector();
 
     // true where a rack slot is free
-    private static boolean[][] tileUsed = new boolean[2][14];
+    private static boolean[][] slotFree = new boolean[2][14];
     private static boolean meldsSorted;
     private boolean moveIdle;
 
-    private static final int SIZE_TILES = 10;
+    private static final int MOVE_STEPS = 10;
 
     private static int moveStep;
     private static Tile animTile;
@@ -198,8 +198,8 @@ public class OkeyGame
     private static boolean computerMoving = false;
     private static int idleTicks;
 
-    private static int resultKind = -1;
-    private static int resultPoints = 0;
+    private static int roundWinner = -1;
+    private static int roundFinishType = 0;
     private static int penaltyMultiplier;
 
     private static boolean scoresOpen = false;
@@ -280,10 +280,10 @@ public class OkeyGame
         "Kolay", "Orta", "Zor"
         };
 
-    public static final int TIME_30 = 30;
-    public static final int TIME_20 = 20;
-    public static final int TIME_10 = 10;
-    protected String[] difficultyTimes =
+    public static final int POINTS_30 = 30;
+    public static final int POINTS_20 = 20;
+    public static final int POINTS_10 = 10;
+    protected String[] lengthItems =
         {
         "30'da biter", "20'de biter", "10'da biter"
         };
@@ -763,9 +763,9 @@ public class OkeyGame
             difficultyCursor = 0;
         }
 
-        if (difficultyCursor > difficultyTimes.length - 1)
+        if (difficultyCursor > lengthItems.length - 1)
         {
-            difficultyCursor = difficultyTimes.length - 1;
+            difficultyCursor = lengthItems.length - 1;
         }
 
         if (difficultyChoosing)
@@ -774,7 +774,7 @@ public class OkeyGame
         }
         else
         {
-            graphics.drawString(difficultyTimes[difficultyCursor], screenWidth / 2, MENU_Y, ANCHOR_TOP_CENTER);
+            graphics.drawString(lengthItems[difficultyCursor], screenWidth / 2, MENU_Y, ANCHOR_TOP_CENTER);
         }
 
         if (isFirePressed() || isSoftLeftPressed() || isKey5Pressed())
@@ -808,13 +808,13 @@ public class OkeyGame
                 switch (difficultyCursor)
                 {
                     case 0:
-                        pointsPerRound = TIME_30;
+                        startingPoints = POINTS_30;
                         break;
                     case 1:
-                        pointsPerRound = TIME_20;
+                        startingPoints = POINTS_20;
                         break;
                     case 2:
-                        pointsPerRound = TIME_10;
+                        startingPoints = POINTS_10;
                         break;
                     default:
                         break;
@@ -1325,7 +1325,7 @@ public class OkeyGame
         index++;
         saveData[index] = indicatorRank;
         index++;
-        saveData[index] = pointsPerRound;
+        saveData[index] = startingPoints;
         index++;
         saveData[index] = currentTurn;
         index++;
@@ -1361,11 +1361,11 @@ public class OkeyGame
         }
 
         index++;
-        saveData[index] = discardTiles.size();
+        saveData[index] = stackTiles.size();
 
-        for (int i = 0; i < discardTiles.size(); i++)
+        for (int i = 0; i < stackTiles.size(); i++)
         {
-            Tile tile = (Tile) discardTiles.elementAt(i);
+            Tile tile = (Tile) stackTiles.elementAt(i);
             index++;
             saveData[index] = tile.color;
             index++;
@@ -1478,7 +1478,7 @@ public class OkeyGame
             {
                 index++;
 
-                if (tileUsed[i][j])
+                if (slotFree[i][j])
                 {
                     saveData[index] = 1;
                 }
@@ -1531,7 +1531,7 @@ public class OkeyGame
         index++;
         indicatorRank = saveData[index];
         index++;
-        pointsPerRound = saveData[index];
+        startingPoints = saveData[index];
         index++;
         currentTurn = saveData[index];
         index++;
@@ -1539,15 +1539,15 @@ public class OkeyGame
         index++;
         comp1Rank = saveData[index];
         computer1Name = nameList[comp1Rank];
-        comp1Score2 = nameScores[comp1Rank];
+        comp1Skill = nameScores[comp1Rank];
         index++;
         comp2Rank = saveData[index];
         computer2Name = nameList[comp2Rank];
-        comp2Score2 = nameScores[comp2Rank];
+        comp2Skill = nameScores[comp2Rank];
         index++;
         comp3Rank = saveData[index];
         computer3Name = nameList[comp3Rank];
-        comp3Score2 = nameScores[comp3Rank];
+        comp3Skill = nameScores[comp3Rank];
         index++;
         playerScore = saveData[index];
         index++;
@@ -1574,7 +1574,7 @@ public class OkeyGame
             deckTiles.addElement(new Tile(0, 0, color, rank));
         }
 
-        discardTiles.removeAllElements();
+        stackTiles.removeAllElements();
         index++;
         count = saveData[index];
 
@@ -1584,7 +1584,7 @@ public class OkeyGame
             int color = saveData[index];
             index++;
             int rank = saveData[index];
-            discardTiles.addElement(new Tile(0, 0, color, rank));
+            stackTiles.addElement(new Tile(0, 0, color, rank));
         }
 
         playerHand.removeAllElements();
@@ -1703,17 +1703,17 @@ public class OkeyGame
 
                 if (saveData[index] == 1)
                 {
-                    tileUsed[i][j] = true;
+                    slotFree[i][j] = true;
                 }
                 else
                 {
-                    tileUsed[i][j] = false;
+                    slotFree[i][j] = false;
                 }
             }
         }
 
         scoresOpen = false;
-        resultKind = -1;
+        roundWinner = -1;
         turnStarted = true;
         revealIndex = -1;
         revealCounter = 0;
@@ -1739,15 +1739,15 @@ public class OkeyGame
         {
             case 0:
                 computer1Name = nameList[first];
-                comp1Score2 = nameScores[first];
+                comp1Skill = nameScores[first];
                 break;
             case 1:
                 computer1Name = nameList[first + 6];
-                comp1Score2 = nameScores[first + 6];
+                comp1Skill = nameScores[first + 6];
                 break;
             case 2:
                 computer1Name = nameList[first + 12];
-                comp1Score2 = nameScores[first + 12];
+                comp1Skill = nameScores[first + 12];
                 break;
             default:
                 break;
@@ -1761,15 +1761,15 @@ public class OkeyGame
         {
             case 0:
                 computer2Name = nameList[second];
-                comp2Score2 = nameScores[second];
+                comp2Skill = nameScores[second];
                 break;
             case 1:
                 computer2Name = nameList[second + 6];
-                comp2Score2 = nameScores[second + 6];
+                comp2Skill = nameScores[second + 6];
                 break;
             case 2:
                 computer2Name = nameList[second + 12];
-                comp2Score2 = nameScores[second + 12];
+                comp2Skill = nameScores[second + 12];
                 break;
             default:
                 break;
@@ -1783,15 +1783,15 @@ public class OkeyGame
         {
             case 0:
                 computer3Name = nameList[third];
-                comp3Score2 = nameScores[third];
+                comp3Skill = nameScores[third];
                 break;
             case 1:
                 computer3Name = nameList[third + 6];
-                comp3Score2 = nameScores[third + 6];
+                comp3Skill = nameScores[third + 6];
                 break;
             case 2:
                 computer3Name = nameList[third + 12];
-                comp3Score2 = nameScores[third + 12];
+                comp3Skill = nameScores[third + 12];
                 break;
             default:
                 break;
@@ -1808,10 +1808,10 @@ public class OkeyGame
         else
         {
             nextTurnIndex = 0;
-            playerScore = pointsPerRound;
-            comp1Score = pointsPerRound;
-            comp2Score = pointsPerRound;
-            comp3Score = pointsPerRound;
+            playerScore = startingPoints;
+            comp1Score = startingPoints;
+            comp2Score = startingPoints;
+            comp3Score = startingPoints;
             resetGame();
             decideFirstTurn();
         }
@@ -1848,7 +1848,7 @@ public class OkeyGame
             graphics.drawImage(image("gamebg"), 0, 0, ANCHOR_TOP_LEFT);
             drawPlayerNames();
 
-            if (resultKind > -1)
+            if (roundWinner > -1)
             {
                 drawResults();
             }
@@ -1866,7 +1866,7 @@ public class OkeyGame
                     if (revealCounter < 20)
                     {
                         revealCounter++;
-                        drawMovingTile();
+                        drawRevealedTile();
                     }
                     else
                     {
@@ -1918,12 +1918,12 @@ public class OkeyGame
         deckEmpty = false;
         noticeY = -20;
         noticeTimer = 0;
-        movingTile = null;
+        discardedTile = null;
         diceTicks = 0;
         diceFirst = 0;
         diceSecond = 0;
-        resultKind = -1;
-        resultPoints = 0;
+        roundWinner = -1;
+        roundFinishType = 0;
         moveIdle = true;
         idleTicks = 0;
         cursorArea = 0;
@@ -1939,7 +1939,7 @@ public class OkeyGame
         pendingX = 0;
         pendingY = 0;
         deckTiles.removeAllElements();
-        discardTiles.removeAllElements();
+        stackTiles.removeAllElements();
         playerHand.removeAllElements();
         compHand1.removeAllElements();
         compHand2.removeAllElements();
@@ -1954,7 +1954,7 @@ public class OkeyGame
         {
             for (int j = 0; j < 14; j++)
             {
-                tileUsed[i][j] = true;
+                slotFree[i][j] = true;
             }
         }
     }
@@ -2117,11 +2117,11 @@ public class OkeyGame
         vector1.insertElementAt(tile, source.next(105));
         vector1.insertElementAt(new Tile(0, 0, okeyColor, (okeyRank + 12) % 13), 61);
         deckTiles = vector1;
-        sortHands();
+        dealHands();
     }
 
 
-    public void sortHands()
+    public void dealHands()
     {
         log("turn >> " + currentTurn);
         log("okey color >> " + okeyColor);
@@ -2180,7 +2180,7 @@ public class OkeyGame
             }
         }
 
-        moveTiles(discardTiles, deckTiles, deckTiles.size() - 4, 4);
+        moveTiles(stackTiles, deckTiles, deckTiles.size() - 4, 4);
         layoutHand(playerHand);
         cursorArea = 2;
         cursorIndex = 0;
@@ -2244,13 +2244,13 @@ public class OkeyGame
             {
                 tile.x = i * TILE_WIDTH + HAND_X0;
                 tile.y = ROW_TOP_Y;
-                tileUsed[0][i] = false;
+                slotFree[0][i] = false;
             }
             else
             {
                 tile.x = DISCARD_X0;
                 tile.y = ROW_BOTTOM_Y;
-                tileUsed[1][0] = false;
+                slotFree[1][0] = false;
             }
 
             vector.setElementAt(tile, i);
@@ -2345,9 +2345,9 @@ public class OkeyGame
     {
         int offset = 0;
 
-        for (int i = 0; i < discardTiles.size(); i++)
+        for (int i = 0; i < stackTiles.size(); i++)
         {
-            if (selectedSource == 0 && selectedIndex == 0 && i == discardTiles.size() - 1)
+            if (selectedSource == 0 && selectedIndex == 0 && i == stackTiles.size() - 1)
             {
                 graphics.setClip(94, DECK_Y + offset, TILE_WIDTH, TILE_HEIGHT);
                 graphics.drawImage(image("tas_arka"), 94, DECK_Y + offset, ANCHOR_TOP_LEFT);
@@ -2541,7 +2541,7 @@ public class OkeyGame
                 {
                     for (int j = 0; j < 14; j++)
                     {
-                        if (!tileUsed[i][j])
+                        if (!slotFree[i][j])
                         {
                             continue;
                         }
@@ -2563,7 +2563,7 @@ public class OkeyGame
                         cursorIndex = pendingIndex;
                         cursorX = pendingX;
                         cursorY = pendingY;
-                        tileUsed[i][j] = false;
+                        slotFree[i][j] = false;
                         found = true;
                         break;
                     }
@@ -2574,7 +2574,7 @@ public class OkeyGame
                     }
                 }
 
-                takeFromDiscard(playerHand);
+                drawFromStack(playerHand);
                 selectedSource = -1;
                 selectedIndex = -1;
                 selectedX = 0;
@@ -2595,7 +2595,7 @@ public class OkeyGame
                 {
                     for (int j = 0; j < 14; j++)
                     {
-                        if (!tileUsed[i][j])
+                        if (!slotFree[i][j])
                         {
                             continue;
                         }
@@ -2617,7 +2617,7 @@ public class OkeyGame
                         cursorIndex = pendingIndex;
                         cursorX = pendingX;
                         cursorY = pendingY;
-                        tileUsed[i][j] = false;
+                        slotFree[i][j] = false;
                         found = true;
                         break;
                     }
@@ -2628,7 +2628,7 @@ public class OkeyGame
                     }
                 }
 
-                takeFromDeck(playerHand, comp3Discards);
+                takeFromPile(playerHand, comp3Discards);
                 selectedSource = -1;
                 selectedIndex = -1;
                 selectedX = 0;
@@ -2722,7 +2722,7 @@ public class OkeyGame
                         cursorArea = 0;
                         cursorIndex = 0;
                         cursorX = DECK_X;
-                        cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                        cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
                     if (selectedSource > -1)
@@ -2765,7 +2765,7 @@ public class OkeyGame
                         cursorArea--;
                         cursorIndex = 0;
                         cursorX = DECK_X;
-                        cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                        cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
                     cursorArea = 3;
@@ -2788,7 +2788,7 @@ public class OkeyGame
                             }
                             cursorArea = 0;
                             cursorX = DECK_X;
-                            cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                            cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                             break;
                         }
                         if (selectedSource > -1)
@@ -2849,7 +2849,7 @@ public class OkeyGame
                         cursorArea--;
                         cursorIndex = 0;
                         cursorX = DECK_X;
-                        cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                        cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
                     cursorArea = 3;
@@ -2870,7 +2870,7 @@ public class OkeyGame
                         }
                         cursorArea = 0;
                         cursorX = DECK_X;
-                        cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                        cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
                     if (selectedSource > -1)
@@ -2935,7 +2935,7 @@ public class OkeyGame
                         cursorArea = 0;
                         cursorIndex = 0;
                         cursorX = DECK_X;
-                        cursorY = DECK_Y - (discardTiles.size() - 1) * 2;
+                        cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
                     if (selectedSource > -1)
@@ -2976,7 +2976,7 @@ public class OkeyGame
                         break;
                     case 2:
                     case 3:
-                        if (!tileUsed[cursorArea - 2][cursorIndex])
+                        if (!slotFree[cursorArea - 2][cursorIndex])
                         {
                             selectable = true;
                         }
@@ -3026,12 +3026,12 @@ public class OkeyGame
                         {
                             break;
                         }
-                        if (!tileUsed[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - 2][pendingIndex])
                         {
                             shiftRow();
                         }
-                        takeFromDiscard(playerHand);
-                        tileUsed[pendingSource - 2][pendingIndex] = false;
+                        drawFromStack(playerHand);
+                        slotFree[pendingSource - 2][pendingIndex] = false;
                         break;
 
                     case 1:
@@ -3039,12 +3039,12 @@ public class OkeyGame
                         {
                             break;
                         }
-                        if (!tileUsed[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - 2][pendingIndex])
                         {
                             shiftRow();
                         }
-                        takeFromDeck(playerHand, comp3Discards);
-                        tileUsed[pendingSource - 2][pendingIndex] = false;
+                        takeFromPile(playerHand, comp3Discards);
+                        slotFree[pendingSource - 2][pendingIndex] = false;
                         break;
 
                     case 2:
@@ -3059,21 +3059,21 @@ public class OkeyGame
                         {
                             break;
                         }
-                        tileUsed[selectedSource - 2][selectedIndex] = true;
+                        slotFree[selectedSource - 2][selectedIndex] = true;
                         int index = indexAt(selectedX, selectedY, playerHand);
                         Tile tile = (Tile) playerHand.elementAt(index);
                         tile.x = pendingX;
                         tile.y = pendingY;
                         playerHand.setElementAt(tile, index);
 
-                        if (!tileUsed[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - 2][pendingIndex])
                         {
                             shiftRow();
                         }
 
                         playSound("hamle", 1);
                         startMove(tile, selectedX, selectedY - 8, tile.x, tile.y, 2);
-                        tileUsed[pendingSource - 2][pendingIndex] = false;
+                        slotFree[pendingSource - 2][pendingIndex] = false;
                         break;
                     }
 
@@ -3131,26 +3131,26 @@ public class OkeyGame
 
 
     // draws the top tile of the center stack into the given hand
-    private void takeFromDiscard(Vector vector)
+    private void drawFromStack(Vector vector)
     {
         if (vector.size() < 15)
         {
-            Tile tile = (Tile) discardTiles.lastElement();
+            Tile tile = (Tile) stackTiles.lastElement();
             tile.x = pendingX;
             tile.y = pendingY;
             vector.addElement(tile);
-            discardTiles.removeElementAt(discardTiles.size() - 1);
+            stackTiles.removeElementAt(stackTiles.size() - 1);
 
             if (currentTurn == 0)
             {
                 startMove(null, DECK_X, DECK_Y, pendingX, cursorY, 0);
             }
 
-            if (discardTiles.size() == 0)
+            if (stackTiles.size() == 0)
             {
                 if (deckTiles.size() > 0)
                 {
-                    moveTiles(discardTiles, deckTiles, deckTiles.size() - 5, 5);
+                    moveTiles(stackTiles, deckTiles, deckTiles.size() - 5, 5);
                 }
                 else
                 {
@@ -3162,7 +3162,7 @@ public class OkeyGame
 
 
     // takes the last tile of the given pile into the hand
-    private void takeFromDeck(Vector vector, Vector vector1)
+    private void takeFromPile(Vector vector, Vector vector1)
     {
         if (vector.size() < 15)
         {
@@ -3196,10 +3196,10 @@ public class OkeyGame
             }
 
             playSound("hamle", 1);
-            movingTile = tile;
+            discardedTile = tile;
             tablePile.addElement(tile);
             playerHand.removeElementAt(i);
-            tileUsed[selectedSource - 2][selectedIndex] = true;
+            slotFree[selectedSource - 2][selectedIndex] = true;
             startMove(tile, tile.x, tile.y - 8, RIGHT_PILE_X, PILE_ROW_Y, 1);
             break;
         }
@@ -3681,20 +3681,20 @@ public class OkeyGame
 
     private void scoreRound(int winner, int finishType)
     {
-        resultKind = winner;
-        resultPoints = finishType;
+        roundWinner = winner;
+        roundFinishType = finishType;
 
-        switch (resultKind)
+        switch (roundWinner)
         {
             case 0:
-                if (resultPoints == 3)
+                if (roundFinishType == 3)
                 {
                     playerScore = 0;
                     break;
                 }
-                if (resultPoints == 1)
+                if (roundFinishType == 1)
                 {
-                    if (movingTile.color == 4)
+                    if (discardedTile.color == 4)
                     {
                         playerScore -= 4 * penaltyMultiplier;
                         break;
@@ -3702,9 +3702,9 @@ public class OkeyGame
                     playerScore -= 2 * penaltyMultiplier;
                     break;
                 }
-                if (resultPoints == 2)
+                if (roundFinishType == 2)
                 {
-                    if (movingTile.color == 4)
+                    if (discardedTile.color == 4)
                     {
                         playerScore -= 2 * penaltyMultiplier;
                         break;
@@ -3714,51 +3714,51 @@ public class OkeyGame
                 break;
 
             case 1:
-                if (resultPoints == 3)
+                if (roundFinishType == 3)
                 {
                     comp1Score = 0;
                     break;
                 }
-                if (resultPoints == 1)
+                if (roundFinishType == 1)
                 {
                     comp1Score -= 2 * penaltyMultiplier;
                     break;
                 }
-                if (resultPoints == 2)
+                if (roundFinishType == 2)
                 {
                     comp1Score -= penaltyMultiplier;
                 }
                 break;
 
             case 2:
-                if (resultPoints == 3)
+                if (roundFinishType == 3)
                 {
                     comp2Score = 0;
                     break;
                 }
-                if (resultPoints == 1)
+                if (roundFinishType == 1)
                 {
                     comp2Score -= 2 * penaltyMultiplier;
                     break;
                 }
-                if (resultPoints == 2)
+                if (roundFinishType == 2)
                 {
                     comp2Score -= penaltyMultiplier;
                 }
                 break;
 
             case 3:
-                if (resultPoints == 3)
+                if (roundFinishType == 3)
                 {
                     comp3Score = 0;
                     break;
                 }
-                if (resultPoints == 1)
+                if (roundFinishType == 1)
                 {
                     comp3Score -= 2 * penaltyMultiplier;
                     break;
                 }
-                if (resultPoints == 2)
+                if (roundFinishType == 2)
                 {
                     comp3Score -= penaltyMultiplier;
                 }
@@ -3768,7 +3768,7 @@ public class OkeyGame
                 break;
         }
 
-        if (resultKind > -1 && resultKind < 4)
+        if (roundWinner > -1 && roundWinner < 4)
         {
             currentTurn = nextTurnIndex;
             nextTurnIndex = (nextTurnIndex + 5) % 4;
@@ -3784,7 +3784,7 @@ public class OkeyGame
             graphics.drawImage(image("gamebg"), 0, 0, ANCHOR_TOP_LEFT);
         }
 
-        switch (resultKind)
+        switch (roundWinner)
         {
             case 0:
                 noticeText = playerName + " kazand\u0131. Puan : " + playerScore;
@@ -4083,7 +4083,7 @@ public class OkeyGame
 
 
     // shows the indicator tile beside the computer that revealed it
-    private void drawMovingTile()
+    private void drawRevealedTile()
     {
         int x = 0;
         int y = 0;
@@ -4142,8 +4142,8 @@ public class OkeyGame
             moveStartY = startY;
             moveEndX = endX;
             moveEndY = endY;
-            moveDX = (endX - startX) / SIZE_TILES;
-            moveDY = (endY - startY) / SIZE_TILES;
+            moveDX = (endX - startX) / MOVE_STEPS;
+            moveDY = (endY - startY) / MOVE_STEPS;
             moveStep = 0;
             movingMode = mode;
             moveIdle = false;
@@ -4223,7 +4223,7 @@ public class OkeyGame
 
         for (int i = pendingIndex + 1; i < 14; i++)
         {
-            if (tileUsed[pendingSource - 2][i])
+            if (slotFree[pendingSource - 2][i])
             {
                 row = pendingSource - 2;
                 freeSlot = i;
@@ -4236,7 +4236,7 @@ public class OkeyGame
         {
             for (int i = pendingIndex - 1; i >= 0; i--)
             {
-                if (tileUsed[pendingSource - 2][i])
+                if (slotFree[pendingSource - 2][i])
                 {
                     row = pendingSource - 2;
                     freeSlot = i;
@@ -4254,8 +4254,8 @@ public class OkeyGame
 
                 if (index > -1)
                 {
-                    tileUsed[1][0] = false;
-                    tileUsed[0][13] = true;
+                    slotFree[1][0] = false;
+                    slotFree[0][13] = true;
                     Tile tile = (Tile) playerHand.elementAt(index);
                     tile.x = HAND_X0;
                     tile.y = ROW_BOTTOM_Y;
@@ -4269,8 +4269,8 @@ public class OkeyGame
 
                         if (moved > -1)
                         {
-                            tileUsed[0][i + 1] = false;
-                            tileUsed[0][i] = true;
+                            slotFree[0][i + 1] = false;
+                            slotFree[0][i] = true;
                             Tile other = (Tile) playerHand.elementAt(moved);
                             other.x = toX;
                             other.y = ROW_TOP_Y;
@@ -4285,8 +4285,8 @@ public class OkeyGame
 
                 if (index > -1)
                 {
-                    tileUsed[0][13] = false;
-                    tileUsed[1][0] = true;
+                    slotFree[0][13] = false;
+                    slotFree[1][0] = true;
                     Tile tile = (Tile) playerHand.elementAt(index);
                     tile.x = 159;
                     tile.y = ROW_TOP_Y;
@@ -4300,8 +4300,8 @@ public class OkeyGame
 
                         if (moved > -1)
                         {
-                            tileUsed[1][i - 1] = false;
-                            tileUsed[1][i] = true;
+                            slotFree[1][i - 1] = false;
+                            slotFree[1][i] = true;
                             Tile other = (Tile) playerHand.elementAt(moved);
                             other.x = toX;
                             other.y = ROW_BOTTOM_Y;
@@ -4339,8 +4339,8 @@ public class OkeyGame
 
                 if (moved > -1)
                 {
-                    tileUsed[row][i + 1] = false;
-                    tileUsed[row][i] = true;
+                    slotFree[row][i + 1] = false;
+                    slotFree[row][i] = true;
                     Tile tile = (Tile) playerHand.elementAt(moved);
                     tile.x = toX;
                     tile.y = toY;
@@ -4376,8 +4376,8 @@ public class OkeyGame
 
                 if (moved > -1)
                 {
-                    tileUsed[row][i - 1] = false;
-                    tileUsed[row][i] = true;
+                    slotFree[row][i - 1] = false;
+                    slotFree[row][i] = true;
                     Tile tile = (Tile) playerHand.elementAt(moved);
                     tile.x = toX;
                     tile.y = toY;
@@ -4395,15 +4395,15 @@ public class OkeyGame
         switch (currentTurn)
         {
             case 1:
-                computerMove(compHand1, comp1Discards, tablePile, comp1Score2);
+                computerMove(compHand1, comp1Discards, tablePile, comp1Skill);
                 logHand(compHand1, "Hand_comp1");
                 break;
             case 2:
-                computerMove(compHand2, comp2Discards, comp1Discards, comp2Score2);
+                computerMove(compHand2, comp2Discards, comp1Discards, comp2Skill);
                 logHand(compHand2, "Hand_comp2");
                 break;
             case 3:
-                computerMove(compHand3, comp3Discards, comp2Discards, comp3Score2);
+                computerMove(compHand3, comp3Discards, comp2Discards, comp3Skill);
                 logHand(compHand3, "Hand_comp3");
                 break;
             default:
@@ -4553,7 +4553,7 @@ public class OkeyGame
 
             if (offered.color == 4)
             {
-                takeFromDeck(hand, source);
+                takeFromPile(hand, source);
 
                 for (int i = 0; i < 14; i++)
                 {
@@ -4573,7 +4573,7 @@ public class OkeyGame
 
             if (groups[offered.color][offered.rank][0] == 1)
             {
-                takeFromDeck(hand, source);
+                takeFromPile(hand, source);
 
                 for (int i = 0; i < 14; i++)
                 {
@@ -4592,7 +4592,7 @@ public class OkeyGame
             }
         }
 
-        takeFromDiscard(hand);
+        drawFromStack(hand);
         Tile drawn = (Tile) hand.lastElement();
 
         for (int i = 0; i < 14; i++)
@@ -5368,7 +5368,7 @@ public class OkeyGame
 
             if (offered.color == 4)
             {
-                takeFromDeck(vector, vector2);
+                takeFromPile(vector, vector2);
                 chooseDiscard(vector, vector1, firstJoker, 14, skill);
                 return;
             }
@@ -5412,7 +5412,7 @@ public class OkeyGame
             if (best - current > threshold)
             {
                 vector.removeElementAt(14);
-                takeFromDeck(vector, vector2);
+                takeFromPile(vector, vector2);
                 log("computer > " + currentTurn + " tas atiyor. atilan tas index > " + bestIndex);
                 discardTile(vector, vector1, bestIndex);
                 return;
@@ -5421,7 +5421,7 @@ public class OkeyGame
             vector.removeElementAt(14);
         }
 
-        takeFromDiscard(vector);
+        drawFromStack(vector);
 
         if (((Tile) vector.lastElement()).color == 4)
         {

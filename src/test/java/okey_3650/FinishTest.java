@@ -36,12 +36,12 @@ public class FinishTest {
 	public void finishingDiscardEndsTheRoundAndSelectDealsTheNext() throws Exception {
 		int score = num("playerScore");
 		discardLast(tiles(FINISHED));
-		waitFor(() -> num("resultKind") == 0);
+		waitFor(() -> num("roundWinner") == 0);
 		assertEquals(score - 2, num("playerScore"));
 		waitFor(() -> game.noticeText.endsWith("kazand\u0131. Puan : " + (score - 2)));
 
 		press(GameCanvas.keyFire);
-		waitFor(() -> num("resultKind") == -1 && flag("turnStarted"));
+		waitFor(() -> num("roundWinner") == -1 && flag("turnStarted"));
 		assertEquals(106, tileCount());
 	}
 
@@ -49,14 +49,14 @@ public class FinishTest {
 	public void emptyStackEndsTheRoundWithTaslarBitti() throws Exception {
 		hold();
 		vector("deckTiles").removeAllElements();
-		while (vector("discardTiles").size() > 1) {
-			vector("discardTiles").removeElementAt(0);
+		while (vector("stackTiles").size() > 1) {
+			vector("stackTiles").removeElementAt(0);
 		}
 		resume();
 		digit(1);
 		waitFor(() -> flag("moveIdle"));
 		discardRaised();
-		waitFor(() -> num("resultKind") == 99);
+		waitFor(() -> num("roundWinner") == 99);
 		waitFor(() -> game.noticeText.equals("Ta\u015flar bitti!"));
 	}
 
@@ -64,7 +64,7 @@ public class FinishTest {
 	public void lastPointEndsTheGameAndAnyKeyReturnsToTheMenu() throws Exception {
 		set("playerScore", 2);
 		discardLast(tiles(FINISHED));
-		waitFor(() -> num("resultKind") == 0);
+		waitFor(() -> num("roundWinner") == 0);
 		assertEquals(0, num("playerScore"));
 		digit(9);
 		assertEquals(OkeyGame.STATE_MENU, OkeyGame.currentState);
@@ -80,7 +80,7 @@ public class FinishTest {
 		String[] scores = { "playerScore", "comp1Score", "comp2Score", "comp3Score" };
 		for (int[] c : cases) {
 			set(scores[c[0]], 30);
-			set("movingTile", new Tile(0, 0, c[2] == 1 ? 4 : 0, 5));
+			set("discardedTile", new Tile(0, 0, c[2] == 1 ? 4 : 0, 5));
 			call("scoreRound", c[0], c[1]);
 			assertEquals(c[3], num(scores[c[0]]));
 		}

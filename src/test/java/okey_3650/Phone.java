@@ -155,7 +155,7 @@ class Phone {
 	}
 
 	static boolean quiet() {
-		return flag("moveIdle") && num("revealIndex") <= 0 && num("resultKind") == -1;
+		return flag("moveIdle") && num("revealIndex") <= 0 && num("roundWinner") == -1;
 	}
 
 	/** Waits for the player's turn with 14 tiles; a player who starts first discards a tile */
@@ -173,13 +173,13 @@ class Phone {
 	static void discardRaised() throws Exception {
 		press(GameCanvas.keyFire);
 		digit(2);
-		waitFor(() -> OkeyGame.currentTurn != 0 || num("resultKind") != -1);
+		waitFor(() -> OkeyGame.currentTurn != 0 || num("roundWinner") != -1);
 	}
 
 	/** Lays the player's tiles out from the left of the top row, as the deal does */
 	static void tidyRack() throws Exception {
 		hold();
-		boolean[][] free = (boolean[][]) get("tileUsed");
+		boolean[][] free = (boolean[][]) get("slotFree");
 		for (int i = 0; i < 14; i++) {
 			free[0][i] = true;
 			free[1][i] = true;
@@ -189,7 +189,7 @@ class Phone {
 	}
 
 	/** Every place a tile can be: the deck, the centre stack, the four hands and the four piles */
-	static final String[] PILES = { "deckTiles", "discardTiles", "playerHand", "compHand1", "compHand2",
+	static final String[] PILES = { "deckTiles", "stackTiles", "playerHand", "compHand1", "compHand2",
 			"compHand3", "tablePile", "comp1Discards", "comp2Discards", "comp3Discards" };
 
 	static int tileCount() {

@@ -53,7 +53,7 @@ public class RulesTest {
 		set("difficulty", 2);
 		set("deckEmpty", false);
 		OkeyGame.currentTurn = 1;
-		Vector stack = vector("discardTiles");
+		Vector stack = vector("stackTiles");
 		stack.addAll(tiles(3, 5, 3, 6));
 		Vector source = tiles(0, 11);
 		Vector discards = new Vector();
@@ -111,7 +111,7 @@ public class RulesTest {
 	@Test
 	public void shiftRowMakesRoomToTheRightToTheLeftAndAcrossRows() {
 		Vector hand = vector("playerHand");
-		boolean[][] free = (boolean[][]) get("tileUsed");
+		boolean[][] free = (boolean[][]) get("slotFree");
 
 		// top row 0-4 taken: a tile put on place 2 pushes 2-4 right
 		rack(hand, free, 5, 0);

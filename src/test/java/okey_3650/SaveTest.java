@@ -27,7 +27,7 @@ public class SaveTest {
 		for (String value : VALUES) {
 			s.append('\n').append(value).append(' ').append(get(value));
 		}
-		return s.append('\n').append(Arrays.deepToString((boolean[][]) get("tileUsed"))).toString();
+		return s.append('\n').append(Arrays.deepToString((boolean[][]) get("slotFree"))).toString();
 	}
 
 	@Test

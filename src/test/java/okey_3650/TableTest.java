@@ -74,11 +74,11 @@ public class TableTest {
 		newTable(0, 0);
 		awaitPlayerDraw();
 		tidyRack();
-		int left = vector("deckTiles").size() + vector("discardTiles").size();
+		int left = vector("deckTiles").size() + vector("stackTiles").size();
 		digit(1);
 		waitFor(() -> flag("moveIdle"));
 		assertEquals(15, vector("playerHand").size());
-		assertEquals(left - 1, vector("deckTiles").size() + vector("discardTiles").size());
+		assertEquals(left - 1, vector("deckTiles").size() + vector("stackTiles").size());
 		Tile drawn = (Tile) vector("playerHand").lastElement();
 		assertEquals(3, drawn.x);
 		assertEquals(132, drawn.y);
@@ -118,14 +118,14 @@ public class TableTest {
 			final int turn = c;
 			waitFor(() -> OkeyGame.currentTurn == turn);
 			hold();
-			int stack = vector("deckTiles").size() + vector("discardTiles").size();
+			int stack = vector("deckTiles").size() + vector("stackTiles").size();
 			int source = vector(piles[c - 1]).size();
 			int own = vector(piles[c]).size();
 			resume();
 			waitFor(() -> OkeyGame.currentTurn == (turn + 1) % 4);
 			assertEquals(14, vector(HANDS[c]).size());
 			assertEquals(own + 1, vector(piles[c]).size());
-			int drew = stack - vector("deckTiles").size() - vector("discardTiles").size();
+			int drew = stack - vector("deckTiles").size() - vector("stackTiles").size();
 			int took = source - vector(piles[c - 1]).size();
 			assertEquals(1, drew + took);
 		}
