@@ -2070,18 +2070,18 @@ public class OkeyGame
 
     private void dealTiles()
     {
-        Vector vector = new Vector();
-        Vector vector1 = new Vector();
+        Vector pool = new Vector();
+        Vector deck = new Vector();
         RandomSource source = new RandomSource();
         okeyColor = source.next(4);
         okeyRank = source.next(13);
         indicatorColor = okeyColor;
         indicatorRank = (okeyRank + 12) % 13;
-        vector.addElement(new Tile(0, 0, 4, 0));
-        vector.addElement(new Tile(0, 0, 4, 0));
-        vector.addElement(new Tile(0, 0, okeyColor, (okeyRank + 12) % 13));
-        vector.addElement(new Tile(0, 0, okeyColor, okeyRank));
-        vector.addElement(new Tile(0, 0, okeyColor, okeyRank));
+        pool.addElement(new Tile(0, 0, 4, 0));
+        pool.addElement(new Tile(0, 0, 4, 0));
+        pool.addElement(new Tile(0, 0, okeyColor, (okeyRank + 12) % 13));
+        pool.addElement(new Tile(0, 0, okeyColor, okeyRank));
+        pool.addElement(new Tile(0, 0, okeyColor, okeyRank));
 
         for (int i = 0; i < 4; i++)
         {
@@ -2089,7 +2089,7 @@ public class OkeyGame
             {
                 if (i != okeyColor || k != okeyRank && k != (okeyRank + 12) % 13)
                 {
-                    vector.addElement(new Tile(0, 0, i, k));
+                    pool.addElement(new Tile(0, 0, i, k));
                 }
             }
         }
@@ -2100,23 +2100,23 @@ public class OkeyGame
             {
                 if (i != okeyColor || k != okeyRank && k != (okeyRank + 12) % 13)
                 {
-                    vector.addElement(new Tile(0, 0, i, k));
+                    pool.addElement(new Tile(0, 0, i, k));
                 }
             }
         }
 
         for (int i = 0; i < 105; i++)
         {
-            Tile tile = (Tile) vector.elementAt(source.next(105 - i));
-            vector1.addElement(tile);
-            vector.removeElement(tile);
+            Tile tile = (Tile) pool.elementAt(source.next(105 - i));
+            deck.addElement(tile);
+            pool.removeElement(tile);
         }
 
-        Tile tile = (Tile) vector1.lastElement();
-        vector1.removeElement(tile);
-        vector1.insertElementAt(tile, source.next(105));
-        vector1.insertElementAt(new Tile(0, 0, okeyColor, (okeyRank + 12) % 13), 61);
-        deckTiles = vector1;
+        Tile tile = (Tile) deck.lastElement();
+        deck.removeElement(tile);
+        deck.insertElementAt(tile, source.next(105));
+        deck.insertElementAt(new Tile(0, 0, okeyColor, (okeyRank + 12) % 13), 61);
+        deckTiles = deck;
         dealHands();
     }
 
@@ -2128,13 +2128,13 @@ public class OkeyGame
         log("okey rank >> " + okeyRank);
         log("g\u00f6sterge color >> " + indicatorColor);
         log("g\u00f6sterge rank >> " + indicatorRank);
-        int currentgamer = currentTurn;
+        int seat = currentTurn;
 
         for (int k = 0; k < 3; k++)
         {
             for (int j = 0; j < 4; j++)
             {
-                switch (currentgamer)
+                switch (seat)
                 {
                     case 0:
                         if (k == 2 && currentTurn != 0)
@@ -2176,7 +2176,7 @@ public class OkeyGame
                         break;
                 }
 
-                currentgamer = (currentgamer + 5) % 4;
+                seat = (seat + 5) % 4;
             }
         }
 
@@ -2224,21 +2224,21 @@ public class OkeyGame
     }
 
 
-    private void moveTiles(Vector vector, Vector vector1, int i, int j)
+    private void moveTiles(Vector to, Vector from, int start, int count)
     {
-        for (int k = 0; k < j; k++)
+        for (int k = 0; k < count; k++)
         {
-            vector.addElement(vector1.elementAt(i));
-            vector1.removeElementAt(i);
+            to.addElement(from.elementAt(start));
+            from.removeElementAt(start);
         }
     }
 
 
-    private void layoutHand(Vector vector)
+    private void layoutHand(Vector hand)
     {
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < hand.size(); i++)
         {
-            Tile tile = (Tile) vector.elementAt(i);
+            Tile tile = (Tile) hand.elementAt(i);
 
             if (i < 14)
             {
@@ -2253,7 +2253,7 @@ public class OkeyGame
                 slotFree[1][0] = false;
             }
 
-            vector.setElementAt(tile, i);
+            hand.setElementAt(tile, i);
         }
     }
 
@@ -3131,14 +3131,14 @@ public class OkeyGame
 
 
     // draws the top tile of the center stack into the given hand
-    private void drawFromStack(Vector vector)
+    private void drawFromStack(Vector hand)
     {
-        if (vector.size() < 15)
+        if (hand.size() < 15)
         {
             Tile tile = (Tile) stackTiles.lastElement();
             tile.x = pendingX;
             tile.y = pendingY;
-            vector.addElement(tile);
+            hand.addElement(tile);
             stackTiles.removeElementAt(stackTiles.size() - 1);
 
             if (currentTurn == 0)
@@ -3162,16 +3162,16 @@ public class OkeyGame
 
 
     // takes the last tile of the given pile into the hand
-    private void takeFromPile(Vector vector, Vector vector1)
+    private void takeFromPile(Vector hand, Vector pile)
     {
-        if (vector.size() < 15)
+        if (hand.size() < 15)
         {
             playSound("hamle", 1);
-            Tile tile = (Tile) vector1.lastElement();
+            Tile tile = (Tile) pile.lastElement();
             tile.x = pendingX;
             tile.y = pendingY;
-            vector.addElement(tile);
-            vector1.removeElementAt(vector1.size() - 1);
+            hand.addElement(tile);
+            pile.removeElementAt(pile.size() - 1);
 
             if (currentTurn == 0)
             {
@@ -3206,12 +3206,12 @@ public class OkeyGame
     }
 
 
-    private void discardTile(Vector vector, Vector vector1, int i)
+    private void discardTile(Vector hand, Vector pile, int index)
     {
         playSound("hamle", 1);
-        vector1.addElement(vector.elementAt(i));
-        vector.removeElementAt(i);
-        int result = scoreHand(vector);
+        pile.addElement(hand.elementAt(index));
+        hand.removeElementAt(index);
+        int result = scoreHand(hand);
 
         if (result > 0)
         {
@@ -3326,10 +3326,10 @@ public class OkeyGame
     // mode 2 tries a same-color run, mode 3 a same-rank group, starting with the first remaining tile
     private boolean canComplete(int mode, int[][] counts, int jokers, Vector tiles)
     {
-        Vector deck = new Vector();
-        Vector deck2 = new Vector();
-        int[][] counts2 = new int[4][13];
-        int[][] counts3 = new int[4][13];
+        Vector rest = new Vector();
+        Vector backRest = new Vector();
+        int[][] restCounts = new int[4][13];
+        int[][] backCounts = new int[4][13];
 
         if (tiles.size() == 0)
         {
@@ -3339,89 +3339,89 @@ public class OkeyGame
         Tile tile = (Tile) tiles.firstElement();
         int color = tile.color;
         int startRank = tile.rank;
-        int k = jokers;
-        copyGrid(counts2, counts, 4, 13);
-        copyTiles(deck, tiles);
+        int jokersLeft = jokers;
+        copyGrid(restCounts, counts, 4, 13);
+        copyTiles(rest, tiles);
 
         switch (mode)
         {
             case 2:
             {
-                int m = startRank;
-                int backRank = m;
+                int rank = startRank;
+                int backRank = rank;
                 int sequenceLength = 0;
 
-                while (m != (backRank + 12) % 13)
+                while (rank != (backRank + 12) % 13)
                 {
-                    if ((startRank == 0 || startRank == 1 || m == 1) && startRank != 0 && startRank != 1)
+                    if ((startRank == 0 || startRank == 1 || rank == 1) && startRank != 0 && startRank != 1)
                     {
                         return false;
                     }
 
-                    if (counts2[color][m] == 0 && k == 0)
+                    if (restCounts[color][rank] == 0 && jokersLeft == 0)
                     {
                         return false;
                     }
 
-                    if (counts2[color][m] == 0)
+                    if (restCounts[color][rank] == 0)
                     {
-                        k--;
+                        jokersLeft--;
                     }
                     else
                     {
-                        counts2[color][m]--;
+                        restCounts[color][rank]--;
 
-                        if (counts2[color][m] == 0)
+                        if (restCounts[color][rank] == 0)
                         {
-                            deck.removeElement(findTile(color, m, deck));
+                            rest.removeElement(findTile(color, rank, rest));
                         }
                     }
 
                     if (++sequenceLength >= 3)
                     {
-                        if (canComplete(2, counts2, k, deck))
+                        if (canComplete(2, restCounts, jokersLeft, rest))
                         {
                             return true;
                         }
 
-                        if (canComplete(3, counts2, k, deck))
+                        if (canComplete(3, restCounts, jokersLeft, rest))
                         {
                             return true;
                         }
                     }
 
-                    m = (m + 1) % 13;
-                    int l2 = sequenceLength;
-                    int j3 = k;
-                    copyTiles(deck2, deck);
-                    copyGrid(counts3, counts2, 4, 13);
+                    rank = (rank + 1) % 13;
+                    int backLength = sequenceLength;
+                    int backJokers = jokersLeft;
+                    copyTiles(backRest, rest);
+                    copyGrid(backCounts, restCounts, 4, 13);
 
                     // extend the run downwards from the start tile
-                    for (backRank = (startRank + 12) % 13; (startRank != 0 && backRank != 12 || startRank == 0 && m == 1)
-                            && (counts3[color][backRank] != 0 || j3 != 0); backRank = (backRank + 12) % 13)
+                    for (backRank = (startRank + 12) % 13; (startRank != 0 && backRank != 12 || startRank == 0 && rank == 1)
+                            && (backCounts[color][backRank] != 0 || backJokers != 0); backRank = (backRank + 12) % 13)
                     {
-                        if (counts3[color][backRank] == 0)
+                        if (backCounts[color][backRank] == 0)
                         {
-                            j3--;
+                            backJokers--;
                         }
                         else
                         {
-                            counts3[color][backRank]--;
+                            backCounts[color][backRank]--;
 
-                            if (counts3[color][backRank] == 0)
+                            if (backCounts[color][backRank] == 0)
                             {
-                                deck2.removeElement(findTile(color, backRank, deck2));
+                                backRest.removeElement(findTile(color, backRank, backRest));
                             }
                         }
 
-                        if (++l2 >= 3)
+                        if (++backLength >= 3)
                         {
-                            if (canComplete(2, counts3, j3, deck2))
+                            if (canComplete(2, backCounts, backJokers, backRest))
                             {
                                 return true;
                             }
 
-                            if (canComplete(3, counts3, j3, deck2))
+                            if (canComplete(3, backCounts, backJokers, backRest))
                             {
                                 return true;
                             }
@@ -3434,143 +3434,143 @@ public class OkeyGame
 
             case 3:
             {
-                int l = 0;
-                int i1 = jokers;
+                int otherCount = 0;
+                int groupJokers = jokers;
                 Tile[] otherColorTiles = new Tile[5];
-                counts2[color][startRank]--;
+                restCounts[color][startRank]--;
 
-                if (counts2[color][startRank] == 0)
+                if (restCounts[color][startRank] == 0)
                 {
-                    deck.removeElement(findTile(tile.color, tile.rank, deck));
+                    rest.removeElement(findTile(tile.color, tile.rank, rest));
                 }
 
                 for (int other = 0; other < 4; other++)
                 {
-                    if (counts2[other][startRank] > 0 && color != other)
+                    if (restCounts[other][startRank] > 0 && color != other)
                     {
-                        otherColorTiles[l++] = findTile(other, startRank, deck);
+                        otherColorTiles[otherCount++] = findTile(other, startRank, rest);
                     }
                 }
 
                 // slots past the found tiles stay null and stand for jokers
-                if (l + jokers >= 2)
+                if (otherCount + jokers >= 2)
                 {
-                    for (int a = 0; a < l + jokers - 1; a++)
+                    for (int a = 0; a < otherCount + jokers - 1; a++)
                     {
                         Tile tileA = otherColorTiles[a];
 
                         if (tileA != null)
                         {
-                            counts2[tileA.color][tileA.rank]--;
+                            restCounts[tileA.color][tileA.rank]--;
 
-                            if (counts2[tileA.color][tileA.rank] == 0)
+                            if (restCounts[tileA.color][tileA.rank] == 0)
                             {
-                                deck.removeElement(tileA);
+                                rest.removeElement(tileA);
                             }
                         }
                         else
                         {
-                            i1--;
+                            groupJokers--;
                         }
 
-                        for (int b = a + 1; b < l + jokers; b++)
+                        for (int b = a + 1; b < otherCount + jokers; b++)
                         {
                             Tile tileB = otherColorTiles[b];
 
                             if (tileB != null)
                             {
-                                counts2[tileB.color][tileB.rank]--;
+                                restCounts[tileB.color][tileB.rank]--;
 
-                                if (counts2[tileB.color][tileB.rank] == 0)
+                                if (restCounts[tileB.color][tileB.rank] == 0)
                                 {
-                                    deck.removeElement(tileB);
+                                    rest.removeElement(tileB);
                                 }
                             }
                             else
                             {
-                                i1--;
+                                groupJokers--;
                             }
 
-                            if (canComplete(2, counts2, i1, deck))
+                            if (canComplete(2, restCounts, groupJokers, rest))
                             {
                                 return true;
                             }
 
-                            if (canComplete(3, counts2, i1, deck))
+                            if (canComplete(3, restCounts, groupJokers, rest))
                             {
                                 return true;
                             }
 
-                            for (int c = b + 1; c < l + jokers; c++)
+                            for (int c = b + 1; c < otherCount + jokers; c++)
                             {
                                 Tile tileC = otherColorTiles[c];
 
                                 if (tileC != null)
                                 {
-                                    counts2[tileC.color][tileC.rank]--;
+                                    restCounts[tileC.color][tileC.rank]--;
 
-                                    if (counts2[tileC.color][tileC.rank] == 0)
+                                    if (restCounts[tileC.color][tileC.rank] == 0)
                                     {
-                                        deck.removeElement(tileC);
+                                        rest.removeElement(tileC);
                                     }
                                 }
                                 else
                                 {
-                                    i1--;
+                                    groupJokers--;
                                 }
 
-                                if (canComplete(2, counts2, i1, deck))
+                                if (canComplete(2, restCounts, groupJokers, rest))
                                 {
                                     return true;
                                 }
 
-                                if (canComplete(3, counts2, i1, deck))
+                                if (canComplete(3, restCounts, groupJokers, rest))
                                 {
                                     return true;
                                 }
 
                                 if (tileC != null)
                                 {
-                                    if (counts2[tileC.color][tileC.rank] == 0)
+                                    if (restCounts[tileC.color][tileC.rank] == 0)
                                     {
-                                        deck.addElement(tileC);
+                                        rest.addElement(tileC);
                                     }
 
-                                    counts2[tileC.color][tileC.rank]++;
+                                    restCounts[tileC.color][tileC.rank]++;
                                 }
                                 else
                                 {
-                                    i1++;
+                                    groupJokers++;
                                 }
                             }
 
                             if (tileB != null)
                             {
-                                if (counts2[tileB.color][tileB.rank] == 0)
+                                if (restCounts[tileB.color][tileB.rank] == 0)
                                 {
-                                    deck.addElement(tileB);
+                                    rest.addElement(tileB);
                                 }
 
-                                counts2[tileB.color][tileB.rank]++;
+                                restCounts[tileB.color][tileB.rank]++;
                             }
                             else
                             {
-                                i1++;
+                                groupJokers++;
                             }
                         }
 
                         if (tileA != null)
                         {
-                            if (counts2[tileA.color][tileA.rank] == 0)
+                            if (restCounts[tileA.color][tileA.rank] == 0)
                             {
-                                deck.addElement(tileA);
+                                rest.addElement(tileA);
                             }
 
-                            counts2[tileA.color][tileA.rank]++;
+                            restCounts[tileA.color][tileA.rank]++;
                         }
                         else
                         {
-                            i1++;
+                            groupJokers++;
                         }
                     }
                 }
@@ -3585,24 +3585,24 @@ public class OkeyGame
     }
 
 
-    private void copyTiles(Vector vector, Vector vector1)
+    private void copyTiles(Vector dst, Vector src)
     {
-        Enumeration enumeration = vector1.elements();
-        vector.removeAllElements();
+        Enumeration enumeration = src.elements();
+        dst.removeAllElements();
 
         while (enumeration.hasMoreElements())
         {
             Tile tile = (Tile) enumeration.nextElement();
-            vector.addElement(new Tile(tile.x, tile.y, tile.color, tile.rank));
+            dst.addElement(new Tile(tile.x, tile.y, tile.color, tile.rank));
         }
     }
 
 
-    private void copyGrid(int[][] dst, int[][] src, int i, int j)
+    private void copyGrid(int[][] dst, int[][] src, int rows, int cols)
     {
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < rows; k++)
         {
-            for (int l = 0; l < j; l++)
+            for (int l = 0; l < cols; l++)
             {
                 dst[k][l] = src[k][l];
             }
@@ -3610,9 +3610,9 @@ public class OkeyGame
     }
 
 
-    private Tile findTile(int color, int rank, Vector vector)
+    private Tile findTile(int color, int rank, Vector tiles)
     {
-        Enumeration enumeration = vector.elements();
+        Enumeration enumeration = tiles.elements();
 
         while (enumeration.hasMoreElements())
         {
@@ -3628,9 +3628,9 @@ public class OkeyGame
     }
 
 
-    private int indexAt(int x, int y, Vector vector)
+    private int indexAt(int x, int y, Vector tiles)
     {
-        Enumeration enumeration = vector.elements();
+        Enumeration enumeration = tiles.elements();
         int index = 0;
 
         while (enumeration.hasMoreElements())
@@ -3830,7 +3830,7 @@ public class OkeyGame
 
 
     // arranges a winning computer hand once, then draws it
-    private void drawFinalHand(Vector vector)
+    private void drawFinalHand(Vector hand)
     {
         if (!meldsSorted)
         {
@@ -3843,9 +3843,9 @@ public class OkeyGame
             Tile joker2 = null;
             int pairCount = 0;
 
-            for (int i = 0; i < vector.size(); i++)
+            for (int i = 0; i < hand.size(); i++)
             {
-                Tile tile = (Tile) vector.elementAt(i);
+                Tile tile = (Tile) hand.elementAt(i);
 
                 if (tile.color == 4)
                 {
@@ -3882,9 +3882,9 @@ public class OkeyGame
                 Tile single1 = null;
                 Tile single2 = null;
 
-                while (i < vector.size())
+                while (i < hand.size())
                 {
-                    Tile tile = (Tile) vector.elementAt(i);
+                    Tile tile = (Tile) hand.elementAt(i);
 
                     if (tile.color == 4)
                     {
@@ -3897,16 +3897,16 @@ public class OkeyGame
                             joker2 = tile;
                         }
 
-                        vector.removeElementAt(i);
+                        hand.removeElementAt(i);
                         continue;
                     }
 
                     int j = i + 1;
                     boolean paired = false;
 
-                    while (j < vector.size())
+                    while (j < hand.size())
                     {
-                        Tile other = (Tile) vector.elementAt(j);
+                        Tile other = (Tile) hand.elementAt(j);
 
                         if (tile.color != other.color || tile.rank != other.rank)
                         {
@@ -3914,8 +3914,8 @@ public class OkeyGame
                             continue;
                         }
 
-                        vector.removeElementAt(j);
-                        vector.insertElementAt(other, i + 1);
+                        hand.removeElementAt(j);
+                        hand.insertElementAt(other, i + 1);
                         paired = true;
                         i += 2;
                         break;
@@ -3932,41 +3932,41 @@ public class OkeyGame
                             single2 = tile;
                         }
 
-                        vector.removeElementAt(i);
+                        hand.removeElementAt(i);
                     }
                 }
 
                 if (joker1 != null)
                 {
-                    vector.addElement(joker1);
-                    vector.addElement(single1);
+                    hand.addElement(joker1);
+                    hand.addElement(single1);
                 }
 
                 if (joker2 != null)
                 {
-                    vector.addElement(joker2);
-                    vector.addElement(single2);
+                    hand.addElement(joker2);
+                    hand.addElement(single2);
                 }
 
                 meldsSorted = true;
-                layoutHand(vector);
+                layoutHand(hand);
             }
             else
             {
                 if (jokerCount == 2)
                 {
-                    joker1 = (Tile) vector.elementAt(firstJoker);
-                    joker2 = (Tile) vector.elementAt(secondJoker);
-                    vector.removeElementAt(secondJoker);
-                    vector.removeElementAt(firstJoker);
+                    joker1 = (Tile) hand.elementAt(firstJoker);
+                    joker2 = (Tile) hand.elementAt(secondJoker);
+                    hand.removeElementAt(secondJoker);
+                    hand.removeElementAt(firstJoker);
                 }
                 else if (jokerCount == 1)
                 {
-                    joker1 = (Tile) vector.elementAt(firstJoker);
-                    vector.removeElementAt(firstJoker);
+                    joker1 = (Tile) hand.elementAt(firstJoker);
+                    hand.removeElementAt(firstJoker);
                 }
 
-                int[][][] index = buildTileIndex(vector, -1);
+                int[][][] index = buildTileIndex(hand, -1);
                 int[] removed = new int[14];
                 int removedCount = 0;
 
@@ -3988,7 +3988,7 @@ public class OkeyGame
                         {
                             if (index[color][rank][0] > 0)
                             {
-                                groupTiles.addElement(vector.elementAt(index[color][rank][1]));
+                                groupTiles.addElement(hand.elementAt(index[color][rank][1]));
                                 removed[removedCount] = index[color][rank][1];
                                 removedCount++;
                             }
@@ -4000,32 +4000,32 @@ public class OkeyGame
 
                 for (int i = 0; i < removedCount; i++)
                 {
-                    vector.removeElementAt(removed[i]);
+                    hand.removeElementAt(removed[i]);
                 }
 
                 if (firstJoker > -1)
                 {
-                    vector.addElement(joker1);
+                    hand.addElement(joker1);
                 }
 
                 if (secondJoker > -1)
                 {
-                    vector.addElement(joker2);
+                    hand.addElement(joker2);
                 }
 
                 for (int i = 0; i < groupTiles.size(); i++)
                 {
-                    vector.addElement(groupTiles.elementAt(i));
+                    hand.addElement(groupTiles.elementAt(i));
                 }
 
                 meldsSorted = true;
-                layoutHand(vector);
+                layoutHand(hand);
             }
         }
 
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < hand.size(); i++)
         {
-            Tile tile = (Tile) vector.elementAt(i);
+            Tile tile = (Tile) hand.elementAt(i);
             graphics.setClip(tile.x, tile.y, TILE_WIDTH, TILE_HEIGHT);
 
             if (tile.color == 4)
@@ -4063,13 +4063,13 @@ public class OkeyGame
     }
 
 
-    private boolean containsIndicator(Vector vector)
+    private boolean containsIndicator(Vector hand)
     {
         boolean found = false;
 
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < hand.size(); i++)
         {
-            Tile tile = (Tile) vector.elementAt(i);
+            Tile tile = (Tile) hand.elementAt(i);
 
             if (tile.color == indicatorColor && tile.rank == indicatorRank)
             {
@@ -4513,11 +4513,11 @@ public class OkeyGame
 
 
     // per color and rank: [0] count, [1] first index, [2] second index; the skipped index is left out
-    private int[][][] buildTileIndex(Vector vector, int skip)
+    private int[][][] buildTileIndex(Vector hand, int skip)
     {
         int j = 0;
         int[][][] index = new int[4][13][3];
-        Enumeration enumeration = vector.elements();
+        Enumeration enumeration = hand.elements();
 
         while (enumeration.hasMoreElements())
         {
@@ -5334,16 +5334,16 @@ public class OkeyGame
 
 
     // throws the tile whose removal keeps the best meld score, weighted by the computer's skill
-    private void chooseDiscard(Vector vector, Vector vector1, int firstJoker, int secondJoker, int skill)
+    private void chooseDiscard(Vector hand, Vector discards, int firstJoker, int secondJoker, int skill)
     {
         int best = -1;
         int bestIndex = 0;
 
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < hand.size(); i++)
         {
             if (i != firstJoker && i != secondJoker)
             {
-                int score = scoreMelds(buildTileIndex(vector, i));
+                int score = scoreMelds(buildTileIndex(hand, i));
 
                 if (score > best * skill / 100)
                 {
@@ -5354,34 +5354,34 @@ public class OkeyGame
         }
 
         log("computer > " + currentTurn + " tas atiyor. atilan tas index > " + bestIndex);
-        discardTile(vector, vector1, bestIndex);
+        discardTile(hand, discards, bestIndex);
     }
 
 
     // takes the offered tile when it improves the meld score enough, otherwise draws from the stack
-    private void computerDecideTake(Vector vector, Vector vector1, Vector vector2, int firstJoker, int secondJoker, int skill)
+    private void computerDecideTake(Vector hand, Vector discards, Vector source, int firstJoker, int secondJoker, int skill)
     {
-        if (vector2.size() > 0)
+        if (source.size() > 0)
         {
-            int current = scoreMelds(buildTileIndex(vector, -1));
-            Tile offered = (Tile) vector2.lastElement();
+            int current = scoreMelds(buildTileIndex(hand, -1));
+            Tile offered = (Tile) source.lastElement();
 
             if (offered.color == 4)
             {
-                takeFromPile(vector, vector2);
-                chooseDiscard(vector, vector1, firstJoker, 14, skill);
+                takeFromPile(hand, source);
+                chooseDiscard(hand, discards, firstJoker, 14, skill);
                 return;
             }
 
-            vector.addElement(offered);
+            hand.addElement(offered);
             int best = -1;
             int bestIndex = 0;
 
-            for (int i = 0; i < vector.size() - 1; i++)
+            for (int i = 0; i < hand.size() - 1; i++)
             {
                 if (i != firstJoker && i != secondJoker)
                 {
-                    int score = scoreMelds(buildTileIndex(vector, i));
+                    int score = scoreMelds(buildTileIndex(hand, i));
 
                     if (score > best)
                     {
@@ -5411,35 +5411,35 @@ public class OkeyGame
 
             if (best - current > threshold)
             {
-                vector.removeElementAt(14);
-                takeFromPile(vector, vector2);
+                hand.removeElementAt(14);
+                takeFromPile(hand, source);
                 log("computer > " + currentTurn + " tas atiyor. atilan tas index > " + bestIndex);
-                discardTile(vector, vector1, bestIndex);
+                discardTile(hand, discards, bestIndex);
                 return;
             }
 
-            vector.removeElementAt(14);
+            hand.removeElementAt(14);
         }
 
-        drawFromStack(vector);
+        drawFromStack(hand);
 
-        if (((Tile) vector.lastElement()).color == 4)
+        if (((Tile) hand.lastElement()).color == 4)
         {
-            secondJoker = vector.size() - 1;
+            secondJoker = hand.size() - 1;
         }
 
-        chooseDiscard(vector, vector1, firstJoker, secondJoker, skill);
+        chooseDiscard(hand, discards, firstJoker, secondJoker, skill);
     }
 
 
-    private void logHand(Vector vector, String s)
+    private void logHand(Vector hand, String name)
     {
         log("----------------------------");
-        log(s + " hand");
+        log(name + " hand");
 
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < hand.size(); i++)
         {
-            Tile tile = (Tile) vector.elementAt(i);
+            Tile tile = (Tile) hand.elementAt(i);
             log(i + " ) e.color >> " + tile.color + " e.rank >> " + tile.rank);
         }
     }
