@@ -408,7 +408,7 @@ public class OkeyGame
         loadSound("click", 1400);
         loadSound("dice", 5250);
         loadSound("hamle", 1650);
-        soundOn = soundSettings[0];
+        soundOn = soundSettings[SOUND_ON];
 
         for (int i = 0; i < 6; i++)
         {
@@ -673,13 +673,13 @@ public class OkeyGame
                 if (soundOn == 0)
                 {
                     soundOn = 1;
-                    saveSetting(0, soundOn);
+                    saveSetting(SOUND_ON, soundOn);
                     playSound("click", 1);
                 }
                 else
                 {
                     soundOn = 0;
-                    saveSetting(0, soundOn);
+                    saveSetting(SOUND_ON, soundOn);
                 }
 
                 mainMenuItems[MENU_SOUND] = soundItems[soundOn];
@@ -881,7 +881,7 @@ public class OkeyGame
             else if (soundOn == 0)
             {
                 soundOn = 1;
-                saveSetting(0, soundOn);
+                saveSetting(SOUND_ON, soundOn);
                 playSound("click", 1);
             }
 
@@ -1149,21 +1149,21 @@ public class OkeyGame
             {
                 switch (helpCursor)
                 {
-                    case 0:
+                    case PAUSE_CONTINUE:
                         pauseRequested = false;
                         changeState(STATE_TABLE, true);
                         break;
-                    case 1:
+                    case PAUSE_RESTART:
                         pauseRequested = false;
                         stateInitialized[STATE_TABLE] = false;
                         changeState(STATE_TABLE, true);
                         break;
-                    case 2:
+                    case PAUSE_SAVE_EXIT:
                         pauseMainMenu = false;
                         continueMode = 2;
                         helpCursor = 1;
                         break;
-                    case 3:
+                    case PAUSE_EXIT:
                         pauseMainMenu = false;
                         continueMode = 1;
                         helpCursor = 1;
@@ -1737,15 +1737,15 @@ public class OkeyGame
 
         switch (difficulty)
         {
-            case 0:
+            case DIFF_EASY:
                 computer1Name = nameList[first];
                 comp1Skill = nameScores[first];
                 break;
-            case 1:
+            case DIFF_MEDIUM:
                 computer1Name = nameList[first + 6];
                 comp1Skill = nameScores[first + 6];
                 break;
-            case 2:
+            case DIFF_HARD:
                 computer1Name = nameList[first + 12];
                 comp1Skill = nameScores[first + 12];
                 break;
@@ -1759,15 +1759,15 @@ public class OkeyGame
 
         switch (difficulty)
         {
-            case 0:
+            case DIFF_EASY:
                 computer2Name = nameList[second];
                 comp2Skill = nameScores[second];
                 break;
-            case 1:
+            case DIFF_MEDIUM:
                 computer2Name = nameList[second + 6];
                 comp2Skill = nameScores[second + 6];
                 break;
-            case 2:
+            case DIFF_HARD:
                 computer2Name = nameList[second + 12];
                 comp2Skill = nameScores[second + 12];
                 break;
@@ -1781,15 +1781,15 @@ public class OkeyGame
 
         switch (difficulty)
         {
-            case 0:
+            case DIFF_EASY:
                 computer3Name = nameList[third];
                 comp3Skill = nameScores[third];
                 break;
-            case 1:
+            case DIFF_MEDIUM:
                 computer3Name = nameList[third + 6];
                 comp3Skill = nameScores[third + 6];
                 break;
-            case 2:
+            case DIFF_HARD:
                 computer3Name = nameList[third + 12];
                 comp3Skill = nameScores[third + 12];
                 break;
@@ -2270,7 +2270,7 @@ public class OkeyGame
 
         if (currentTurn == 0)
         {
-            graphics.drawImage(image("button_a_ia"), 54, 172, ANCHOR_TOP_LEFT);
+            graphics.drawImage(image("button_a_ia"), 54, SOUTH_MARK_Y, ANCHOR_TOP_LEFT);
         }
         else
         {
@@ -2281,21 +2281,21 @@ public class OkeyGame
 
         if (currentTurn == 1)
         {
-            graphics.drawImage(image("button_a_ia"), 106, 58, ANCHOR_TOP_LEFT);
+            graphics.drawImage(image("button_a_ia"), 106, EAST_MARK_Y, ANCHOR_TOP_LEFT);
         }
 
         graphics.setClip(NORTH_MARK_X, NORTH_MARK_Y, MARK_WIDTH, MARK_HEIGHT);
 
         if (currentTurn == 2)
         {
-            graphics.drawImage(image("button_a_ia"), 54, 29, ANCHOR_TOP_LEFT);
+            graphics.drawImage(image("button_a_ia"), 54, NORTH_MARK_Y, ANCHOR_TOP_LEFT);
         }
 
         graphics.setClip(WEST_MARK_X, WEST_MARK_Y, MARK_WIDTH, MARK_HEIGHT);
 
         if (currentTurn == 3)
         {
-            graphics.drawImage(image("button_a_ia"), 2, 58, ANCHOR_TOP_LEFT);
+            graphics.drawImage(image("button_a_ia"), 2, WEST_MARK_Y, ANCHOR_TOP_LEFT);
         }
     }
 
@@ -4460,13 +4460,13 @@ public class OkeyGame
 
         switch (difficulty)
         {
-            case 0:
+            case DIFF_EASY:
                 pairLimit = 2;
                 break;
-            case 1:
+            case DIFF_MEDIUM:
                 pairLimit = 3;
                 break;
-            case 2:
+            case DIFF_HARD:
                 pairLimit = 4;
                 break;
             default:
@@ -5394,7 +5394,7 @@ public class OkeyGame
             int base = 32;
             int threshold;
 
-            if (difficulty == 2)
+            if (difficulty == DIFF_HARD)
             {
                 threshold = base * skill / 100;
             }
