@@ -93,22 +93,22 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	public static final int KEY_BIT_128 = 0x0080;
 	public static final int KEY_BIT_256 = 0x0100;
 	public static final int KEY_BIT_512 = 0x0200;
-	public static final int KEY_BIT_1024 = 0x0400;
-	public static final int KEY_BIT_2048 = 0x0800;
-	public static final int KEY_BIT_4096 = 0x1000;
-	public static final int KEY_BIT_8192 = 0x2000;
-	public static final int KEY_BIT_16384 = 0x4000;
-	public static final int KEY_BIT_32768 = 0x8000;
+	public static final int KEY_NUM0_BIT = 0x0400;
+	public static final int KEY_NUM1_BIT = 0x0800;
+	public static final int KEY_NUM2_BIT = 0x1000;
+	public static final int KEY_NUM3_BIT = 0x2000;
+	public static final int KEY_NUM4_BIT = 0x4000;
+	public static final int KEY_NUM5_BIT = 0x8000;
 
-	public static final int KEY_BIT_65536 = 0x10000;
-	public static final int KEY_BIT_131072 = 0x20000;
-	public static final int KEY_BIT_262144 = 0x40000;
-	public static final int KEY_BIT_524288 = 0x80000;
+	public static final int KEY_NUM6_BIT = 0x10000;
+	public static final int KEY_NUM7_BIT = 0x20000;
+	public static final int KEY_NUM8_BIT = 0x40000;
+	public static final int KEY_NUM9_BIT = 0x80000;
 
-	public static final int KEY_BIT_1048576 = 0x100000;
-	public static final int KEY_BIT_2097152 = 0x200000;
-	public static final int KEY_BIT_4194304 = 0x400000;
-	public static final int KEY_BIT_8388608 = 0x800000;
+	public static final int KEY_STAR_BIT = 0x100000;
+	public static final int KEY_POUND_BIT = 0x200000;
+	public static final int KEY_SOFT_LEFT_BIT = 0x400000;
+	public static final int KEY_SOFT_RIGHT_BIT = 0x800000;
 
 	/**
 	 * Bit set by raw code -5.
@@ -471,10 +471,10 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 		// isSoftLeftPressed and isSoftRightPressed.
 		switch (keyCode) {
 		case -7:
-			keyState |= KEY_BIT_8388608;
+			keyState |= KEY_SOFT_RIGHT_BIT;
 			break;
 		case -6:
-			keyState |= KEY_BIT_4194304;
+			keyState |= KEY_SOFT_LEFT_BIT;
 			break;
 		case -5:
 			keyState |= KEY_BIT_16777216;
@@ -492,46 +492,46 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 			keyState |= KEY_BIT_512;
 			break;
 		case 35:
-			keyState |= KEY_BIT_2097152;
+			keyState |= KEY_POUND_BIT;
 			break;
 		case 42:
-			keyState |= KEY_BIT_1048576;
+			keyState |= KEY_STAR_BIT;
 			break;
 		case 48:
-			keyState |= KEY_BIT_1024;
+			keyState |= KEY_NUM0_BIT;
 			break;
 		case 49:
-			keyState |= KEY_BIT_2048;
+			keyState |= KEY_NUM1_BIT;
 			break;
 		case 50:
-			keyState |= KEY_BIT_4096;
+			keyState |= KEY_NUM2_BIT;
 			break;
 		case 51:
-			keyState |= KEY_BIT_8192;
+			keyState |= KEY_NUM3_BIT;
 			break;
 		case 52:
-			keyState |= KEY_BIT_16384;
+			keyState |= KEY_NUM4_BIT;
 			break;
 		case 53:
-			keyState |= KEY_BIT_32768;
+			keyState |= KEY_NUM5_BIT;
 			break;
 		case 54:
-			keyState |= KEY_BIT_65536;
+			keyState |= KEY_NUM6_BIT;
 			break;
 		case 55:
-			keyState |= KEY_BIT_131072;
+			keyState |= KEY_NUM7_BIT;
 			break;
 		case 56:
-			keyState |= KEY_BIT_262144;
+			keyState |= KEY_NUM8_BIT;
 			break;
 		case 57:
-			keyState |= KEY_BIT_524288;
+			keyState |= KEY_NUM9_BIT;
 			break;
 		default:
 			break;
 		}
 		// Checked after the switch, so one code can set two bits: if getKeyCode(UP) returned 50,
-		// pressing it would set both KEY_BIT_4096 and KEY_UP_BIT.
+		// pressing it would set both KEY_NUM2_BIT and KEY_UP_BIT.
 		if (keyCode == keyUp) {
 			keyState |= KEY_UP_BIT;
 		}
@@ -556,10 +556,10 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 		// bit stays set for as long as the key is held.
 		switch (keyCode) {
 		case -7:
-			keyState &= ~KEY_BIT_8388608;
+			keyState &= ~KEY_SOFT_RIGHT_BIT;
 			break;
 		case -6:
-			keyState &= ~KEY_BIT_4194304;
+			keyState &= ~KEY_SOFT_LEFT_BIT;
 			break;
 		case -5:
 			keyState &= ~KEY_BIT_16777216;
@@ -577,40 +577,40 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 			keyState &= ~KEY_BIT_512;
 			break;
 		case 35:
-			keyState &= ~KEY_BIT_2097152;
+			keyState &= ~KEY_POUND_BIT;
 			break;
 		case 42:
-			keyState &= ~KEY_BIT_1048576;
+			keyState &= ~KEY_STAR_BIT;
 			break;
 		case 48:
-			keyState &= ~KEY_BIT_1024;
+			keyState &= ~KEY_NUM0_BIT;
 			break;
 		case 49:
-			keyState &= ~KEY_BIT_2048;
+			keyState &= ~KEY_NUM1_BIT;
 			break;
 		case 50:
-			keyState &= ~KEY_BIT_4096;
+			keyState &= ~KEY_NUM2_BIT;
 			break;
 		case 51:
-			keyState &= ~KEY_BIT_8192;
+			keyState &= ~KEY_NUM3_BIT;
 			break;
 		case 52:
-			keyState &= ~KEY_BIT_16384;
+			keyState &= ~KEY_NUM4_BIT;
 			break;
 		case 53:
-			keyState &= ~KEY_BIT_32768;
+			keyState &= ~KEY_NUM5_BIT;
 			break;
 		case 54:
-			keyState &= ~KEY_BIT_65536;
+			keyState &= ~KEY_NUM6_BIT;
 			break;
 		case 55:
-			keyState &= ~KEY_BIT_131072;
+			keyState &= ~KEY_NUM7_BIT;
 			break;
 		case 56:
-			keyState &= ~KEY_BIT_262144;
+			keyState &= ~KEY_NUM8_BIT;
 			break;
 		case 57:
-			keyState &= ~KEY_BIT_524288;
+			keyState &= ~KEY_NUM9_BIT;
 			break;
 		default:
 			break;
@@ -928,7 +928,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
 	public static boolean isSoftLeftPressed() {
 		// Bit set by raw code -6 in keyPressed.
-		if ((keyState & KEY_BIT_4194304) > 0) {
+		if ((keyState & KEY_SOFT_LEFT_BIT) > 0) {
 			return true;
 		}
 		return false;
@@ -936,7 +936,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
 	public static boolean isSoftRightPressed() {
 		// Bit set by raw code -7 in keyPressed.
-		if ((keyState & KEY_BIT_8388608) > 0) {
+		if ((keyState & KEY_SOFT_RIGHT_BIT) > 0) {
 			return true;
 		}
 		return false;
@@ -946,35 +946,35 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 	 * The digit helpers read the bits set for codes 48, 49, 50, 51 and 53.
 	 */
 	public static boolean isKey0Pressed() {
-		if ((keyState & KEY_BIT_1024) > 0) {
+		if ((keyState & KEY_NUM0_BIT) > 0) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isKey1Pressed() {
-		if ((keyState & KEY_BIT_2048) > 0) {
+		if ((keyState & KEY_NUM1_BIT) > 0) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isKey2Pressed() {
-		if ((keyState & KEY_BIT_4096) > 0) {
+		if ((keyState & KEY_NUM2_BIT) > 0) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isKey3Pressed() {
-		if ((keyState & KEY_BIT_8192) > 0) {
+		if ((keyState & KEY_NUM3_BIT) > 0) {
 			return true;
 		}
 		return false;
 	}
 
 	public static boolean isKey5Pressed() {
-		if ((keyState & KEY_BIT_32768) > 0) {
+		if ((keyState & KEY_NUM5_BIT) > 0) {
 			return true;
 		}
 		return false;
