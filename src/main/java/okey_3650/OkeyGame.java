@@ -2182,7 +2182,7 @@ public class OkeyGame
 
         moveTiles(stackTiles, deckTiles, deckTiles.size() - 4, 4);
         layoutHand(playerHand);
-        cursorArea = 2;
+        cursorArea = AREA_TOP_ROW;
         cursorIndex = 0;
         cursorX = HAND_X0;
         cursorY = ROW_TOP_Y;
@@ -2546,10 +2546,10 @@ public class OkeyGame
                             continue;
                         }
 
-                        pendingSource = i + 2;
+                        pendingSource = i + AREA_TOP_ROW;
                         pendingIndex = j;
 
-                        if (pendingSource == 2)
+                        if (pendingSource == AREA_TOP_ROW)
                         {
                             pendingY = ROW_TOP_Y;
                         }
@@ -2600,10 +2600,10 @@ public class OkeyGame
                             continue;
                         }
 
-                        pendingSource = i + 2;
+                        pendingSource = i + AREA_TOP_ROW;
                         pendingIndex = j;
 
-                        if (pendingSource == 2)
+                        if (pendingSource == AREA_TOP_ROW)
                         {
                             pendingY = ROW_TOP_Y;
                         }
@@ -2640,7 +2640,7 @@ public class OkeyGame
                 return;
             }
         }
-        else if (selectedSource == 2 || selectedSource == 3)
+        else if (selectedSource == AREA_TOP_ROW || selectedSource == AREA_BOTTOM_ROW)
         {
             graphics.setClip(DIGIT_X2, DIGIT_Y2, 8, DIGIT_HEIGHT);
             graphics.drawImage(image("rakamlar"), 154, DIGIT_Y2, ANCHOR_TOP_LEFT);
@@ -2686,7 +2686,7 @@ public class OkeyGame
                         cursorY = LEFT_PILE_Y;
                         break;
                     }
-                    cursorArea = 2;
+                    cursorArea = AREA_TOP_ROW;
                     cursorX = HAND_X0;
                     cursorY = ROW_TOP_Y;
                     break;
@@ -2696,7 +2696,7 @@ public class OkeyGame
                     cursorX = HAND_X0;
                     cursorY = ROW_TOP_Y;
                     break;
-                case 2:
+                case AREA_TOP_ROW:
                     if (cursorIndex < 13)
                     {
                         cursorIndex++;
@@ -2709,7 +2709,7 @@ public class OkeyGame
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
                     break;
-                case 3:
+                case AREA_BOTTOM_ROW:
                     if (cursorIndex < 13)
                     {
                         cursorIndex++;
@@ -2733,7 +2733,7 @@ public class OkeyGame
                         cursorY = PILE_ROW_Y;
                         break;
                     }
-                    cursorArea = 2;
+                    cursorArea = AREA_TOP_ROW;
                     cursorIndex = 0;
                     cursorX = HAND_X0;
                     cursorY = ROW_TOP_Y;
@@ -2754,7 +2754,7 @@ public class OkeyGame
             switch (cursorArea)
             {
                 case 0:
-                    cursorArea = 3;
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorIndex = 13;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
@@ -2768,12 +2768,12 @@ public class OkeyGame
                         cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
-                    cursorArea = 3;
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorIndex = 13;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
                     break;
-                case 2:
+                case AREA_TOP_ROW:
                     if (cursorIndex == 0)
                     {
                         if (playerHand.size() < 15)
@@ -2799,7 +2799,7 @@ public class OkeyGame
                             cursorY = PILE_ROW_Y;
                             break;
                         }
-                        cursorArea = 3;
+                        cursorArea = AREA_BOTTOM_ROW;
                         cursorIndex = 13;
                         cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                         cursorY = ROW_BOTTOM_Y;
@@ -2809,10 +2809,10 @@ public class OkeyGame
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_TOP_Y;
                     break;
-                case 3:
+                case AREA_BOTTOM_ROW:
                     if (cursorIndex == 0)
                     {
-                        cursorArea = 2;
+                        cursorArea = AREA_TOP_ROW;
                         cursorIndex = 13;
                         cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                         cursorY = ROW_TOP_Y;
@@ -2838,7 +2838,7 @@ public class OkeyGame
             switch (cursorArea)
             {
                 case 0:
-                    cursorArea = 3;
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorIndex = 13;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
@@ -2852,12 +2852,12 @@ public class OkeyGame
                         cursorY = DECK_Y - (stackTiles.size() - 1) * 2;
                         break;
                     }
-                    cursorArea = 3;
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorIndex = 13;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
                     break;
-                case 2:
+                case AREA_TOP_ROW:
                     if (playerHand.size() < 15)
                     {
                         cursorIndex = 0;
@@ -2881,12 +2881,12 @@ public class OkeyGame
                         cursorY = PILE_ROW_Y;
                         break;
                     }
-                    cursorArea = 3;
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
                     break;
-                case 3:
-                    cursorArea = 2;
+                case AREA_BOTTOM_ROW:
+                    cursorArea = AREA_TOP_ROW;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_TOP_Y;
                     break;
@@ -2914,22 +2914,22 @@ public class OkeyGame
                         cursorY = LEFT_PILE_Y;
                         break;
                     }
-                    cursorArea = 2;
+                    cursorArea = AREA_TOP_ROW;
                     cursorX = HAND_X0;
                     cursorY = ROW_TOP_Y;
                     break;
                 case 1:
-                    cursorArea = 2;
+                    cursorArea = AREA_TOP_ROW;
                     cursorIndex = 0;
                     cursorX = HAND_X0;
                     cursorY = ROW_TOP_Y;
                     break;
-                case 2:
-                    cursorArea = 3;
+                case AREA_TOP_ROW:
+                    cursorArea = AREA_BOTTOM_ROW;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_BOTTOM_Y;
                     break;
-                case 3:
+                case AREA_BOTTOM_ROW:
                     if (playerHand.size() < 15)
                     {
                         cursorArea = 0;
@@ -2946,7 +2946,7 @@ public class OkeyGame
                         cursorY = PILE_ROW_Y;
                         break;
                     }
-                    cursorArea = 2;
+                    cursorArea = AREA_TOP_ROW;
                     cursorX = HAND_X0 + cursorIndex * TILE_WIDTH;
                     cursorY = ROW_TOP_Y;
                     break;
@@ -2974,9 +2974,9 @@ public class OkeyGame
                     case 1:
                         selectable = true;
                         break;
-                    case 2:
-                    case 3:
-                        if (!slotFree[cursorArea - 2][cursorIndex])
+                    case AREA_TOP_ROW:
+                    case AREA_BOTTOM_ROW:
+                        if (!slotFree[cursorArea - AREA_TOP_ROW][cursorIndex])
                         {
                             selectable = true;
                         }
@@ -3022,58 +3022,58 @@ public class OkeyGame
                 switch (selectedSource)
                 {
                     case 0:
-                        if (pendingSource != 2 && pendingSource != 3)
+                        if (pendingSource != AREA_TOP_ROW && pendingSource != AREA_BOTTOM_ROW)
                         {
                             break;
                         }
-                        if (!slotFree[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - AREA_TOP_ROW][pendingIndex])
                         {
                             shiftRow();
                         }
                         drawFromStack(playerHand);
-                        slotFree[pendingSource - 2][pendingIndex] = false;
+                        slotFree[pendingSource - AREA_TOP_ROW][pendingIndex] = false;
                         break;
 
                     case 1:
-                        if (pendingSource != 2 && pendingSource != 3)
+                        if (pendingSource != AREA_TOP_ROW && pendingSource != AREA_BOTTOM_ROW)
                         {
                             break;
                         }
-                        if (!slotFree[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - AREA_TOP_ROW][pendingIndex])
                         {
                             shiftRow();
                         }
                         takeFromPile(playerHand, comp3Discards);
-                        slotFree[pendingSource - 2][pendingIndex] = false;
+                        slotFree[pendingSource - AREA_TOP_ROW][pendingIndex] = false;
                         break;
 
-                    case 2:
-                    case 3:
+                    case AREA_TOP_ROW:
+                    case AREA_BOTTOM_ROW:
                     {
                         if (pendingSource == 1 && pendingIndex == 1)
                         {
                             placeOnTable();
                             break;
                         }
-                        if (pendingSource != 2 && pendingSource != 3)
+                        if (pendingSource != AREA_TOP_ROW && pendingSource != AREA_BOTTOM_ROW)
                         {
                             break;
                         }
-                        slotFree[selectedSource - 2][selectedIndex] = true;
+                        slotFree[selectedSource - AREA_TOP_ROW][selectedIndex] = true;
                         int index = indexAt(selectedX, selectedY, playerHand);
                         Tile tile = (Tile) playerHand.elementAt(index);
                         tile.x = pendingX;
                         tile.y = pendingY;
                         playerHand.setElementAt(tile, index);
 
-                        if (!slotFree[pendingSource - 2][pendingIndex])
+                        if (!slotFree[pendingSource - AREA_TOP_ROW][pendingIndex])
                         {
                             shiftRow();
                         }
 
                         playSound("hamle", 1);
                         startMove(tile, selectedX, selectedY - 8, tile.x, tile.y, 2);
-                        slotFree[pendingSource - 2][pendingIndex] = false;
+                        slotFree[pendingSource - AREA_TOP_ROW][pendingIndex] = false;
                         break;
                     }
 
@@ -3102,8 +3102,8 @@ public class OkeyGame
             case 1:
                 cursorX += 8;
                 break;
-            case 2:
-            case 3:
+            case AREA_TOP_ROW:
+            case AREA_BOTTOM_ROW:
                 cursorY -= 8;
                 break;
             default:
@@ -3120,8 +3120,8 @@ public class OkeyGame
             case 1:
                 cursorX -= 8;
                 break;
-            case 2:
-            case 3:
+            case AREA_TOP_ROW:
+            case AREA_BOTTOM_ROW:
                 cursorY += 8;
                 break;
             default:
@@ -3199,7 +3199,7 @@ public class OkeyGame
             discardedTile = tile;
             tablePile.addElement(tile);
             playerHand.removeElementAt(i);
-            slotFree[selectedSource - 2][selectedIndex] = true;
+            slotFree[selectedSource - AREA_TOP_ROW][selectedIndex] = true;
             startMove(tile, tile.x, tile.y - 8, RIGHT_PILE_X, PILE_ROW_Y, 1);
             break;
         }
@@ -3671,7 +3671,7 @@ public class OkeyGame
     private void nextTurn()
     {
         currentTurn = (currentTurn + 5) % 4;
-        cursorArea = 2;
+        cursorArea = AREA_TOP_ROW;
         cursorIndex = 0;
         cursorX = HAND_X0;
         cursorY = ROW_TOP_Y;
@@ -4223,9 +4223,9 @@ public class OkeyGame
 
         for (int i = pendingIndex + 1; i < 14; i++)
         {
-            if (slotFree[pendingSource - 2][i])
+            if (slotFree[pendingSource - AREA_TOP_ROW][i])
             {
-                row = pendingSource - 2;
+                row = pendingSource - AREA_TOP_ROW;
                 freeSlot = i;
                 found = true;
                 break;
@@ -4236,9 +4236,9 @@ public class OkeyGame
         {
             for (int i = pendingIndex - 1; i >= 0; i--)
             {
-                if (slotFree[pendingSource - 2][i])
+                if (slotFree[pendingSource - AREA_TOP_ROW][i])
                 {
-                    row = pendingSource - 2;
+                    row = pendingSource - AREA_TOP_ROW;
                     freeSlot = i;
                     found = true;
                     break;
@@ -4248,7 +4248,7 @@ public class OkeyGame
 
         if (!found)
         {
-            if (pendingSource - 2 == 0)
+            if (pendingSource - AREA_TOP_ROW == 0)
             {
                 int index = indexAt(159, ROW_TOP_Y, playerHand);
 
@@ -4279,7 +4279,7 @@ public class OkeyGame
                     }
                 }
             }
-            else if (pendingSource - 2 == 1)
+            else if (pendingSource - AREA_TOP_ROW == 1)
             {
                 int index = indexAt(HAND_X0, ROW_BOTTOM_Y, playerHand);
 
